@@ -1,0 +1,18 @@
+package com.nf28.aotc.utility_class;
+
+import java.util.UUID;
+
+/**
+ * Static method to generate universally unique id
+ */
+public class UniqueIdUtil {
+
+    /**
+     * Random UUID, returned as a 36-character hyphenated string.
+     */
+    public static String getUniqueId() {
+        UUID uniqueKey = UUID.randomUUID();
+        return String.valueOf(uniqueKey);
+    }
+
+}
