@@ -20,6 +20,7 @@ import com.nf28.aotc.module.explorer.ExplorerDataLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 import net.rdrei.android.dirchooser.DirectoryChooserFragment;
 
 /**
@@ -54,7 +55,7 @@ public class ExplorerMainActivity extends AppCompatActivity implements View.OnCl
      */
     private void initViews() {
 
-        mDialog = DirectoryChooserFragment.newInstance("DialogSample", null);
+        mDialog = DirectoryChooserFragment.newInstance(DirectoryChooserConfig.builder().newDirectoryName("DialogSample").build());
         buttonAddFolder = (IconButton) findViewById(R.id.explorer_btn_add_folder);
         buttonAddFolder.setOnClickListener(this);
 
