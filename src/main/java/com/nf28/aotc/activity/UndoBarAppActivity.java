@@ -67,6 +67,7 @@ public class UndoBarAppActivity extends Activity implements UndoBarController.Un
             rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    handler.removeMessages(TOASTTIMEENDED);
                     toastTimeEnded();
                 }
             });

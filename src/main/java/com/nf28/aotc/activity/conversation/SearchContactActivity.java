@@ -173,6 +173,9 @@ public class SearchContactActivity extends AppCompatActivity implements TextWatc
      * entries that share an id and names.
      */
     public synchronized void getAllContacts() {
+        // Each start reloads the whole list, so what the last start loaded goes first.
+        allContacts.clear();
+        selectedContacts.clear();
 
         ContentResolver cr = getContentResolver();
         Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI,
