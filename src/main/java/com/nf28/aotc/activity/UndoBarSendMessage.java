@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
 import android.telephony.SmsManager;
@@ -155,10 +156,16 @@ public class UndoBarSendMessage extends Activity implements UndoBarController.Un
         try {
             SmsManager smsManager = SmsManager.getDefault();
             // No delivery intent is passed, so only the sent result is reported. If this call
-            // throws, a failure toast is shown and the receiver stays registered.
+            // throws, a failure toast is shown from the main thread and the receiver stays
+            // registered.
             smsManager.sendTextMessage(number, null, message, sentPI, null);
         }catch (Exception ex){
-            Toast.makeText(AOTCContextManager.getInstance().getContext(), "Message non envoyé", Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AOTCContextManager.getInstance().getContext(), "Message non envoyé", Toast.LENGTH_LONG).show();
+                }
+            });
             ex.printStackTrace();
         }
     }

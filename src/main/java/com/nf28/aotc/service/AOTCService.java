@@ -364,7 +364,7 @@ public class AOTCService extends Service implements View.OnTouchListener, OnStat
             // TODO implémenter essaye d'implémenter allègement de la gestion de l'event (coordonnées et action)
             if (circleListViewVisible)
                 // A chaque (?) envoi d'event, défini les nouvelles coordonnées du launcher au CircleListView
-                circleListView.processEvent(motionEvent, currentYPosition + launcherButton.getHeight() / 2);
+                circleListView.processEvent(motionEvent, currentYPosition);
                 // Passer seulement le dx et le dt
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN: {

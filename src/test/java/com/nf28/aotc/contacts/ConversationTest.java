@@ -217,6 +217,13 @@ public class ConversationTest {
         idle();
         assertEquals("Message non envoyé", ShadowToast.getTextOfLatestToast());
         assertEquals(1, outbox(outbox).size());
+
+        // A send that throws (here an empty number) says so too.
+        ShadowToast.reset();
+        Intent noNumber = quickMessageToAlice().getIntent().putExtra("number", "");
+        letDelayPass(Robolectric.buildActivity(UndoBarSendMessage.class, noNumber).setup().get());
+        idle();
+        assertEquals("Message non envoyé", ShadowToast.getTextOfLatestToast());
     }
 
     private static List<ContentValues> outbox(ShadowContentResolver resolver) {

@@ -526,7 +526,7 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
             circleBackground.setCurrentCircle(-1);
             // on met à jour le rang 1 de la liste
             listNodeList.get(0).clear();
-            updateCircleList(tempOverCircleList, 0);
+            updateCircleList(tempOverCircleList, -1);
             circleLevelIsOver = 0;
         }
         currentTouchedCircleLevel = -1;
