@@ -404,7 +404,7 @@ public class AOTCService extends Service implements View.OnTouchListener, OnStat
                         float MouseY = motionEvent.getRawY();
                         WindowManager.LayoutParams params = (WindowManager.LayoutParams) launcherButton.getLayoutParams();
                         int newX = (int) (offsetX + MouseX);
-                        int newY = (int) (-offsetY + MouseY);
+                        int newY = (int) (offsetY + MouseY);
                         // While the finger has moved less than 1 px on both axes and no drag has
                         // started, the event is left unhandled, so a plain tap never shifts the
                         // button. Once moving is true, every move updates the layout.

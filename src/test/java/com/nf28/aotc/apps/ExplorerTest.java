@@ -106,12 +106,12 @@ public class ExplorerTest {
 
     @Test
     public void extensionRulesAndMissingSavedFolder() throws Exception {
-        for (String name : new String[]{"a.tar.gz", "b.docx", "c.JPG", "d", "e.jpeg"}) file(storage, name);
+        for (String name : new String[]{"a.tar.gz", "b.docx", "c.JPG", "d", "e.jpeg", "f.xlm"}) file(storage, name);
         module.onTouched();
         List<FontAwesomeIcons> icons = new ArrayList<>();
         for (ActionNode child : module.getChildren()) icons.add(icon(child));
         assertEquals(Arrays.asList(fa_file_archive_o, fa_file_word_o, fa_file_text_o, fa_file_text_o,
-                fa_file_image_o), icons);
+                fa_file_image_o, fa_file_excel_o), icons);
         // A saved folder that is gone lists nothing.
         save(new Folder(0, storage + "/gone"));
         assertEquals(0, titles(module).size());

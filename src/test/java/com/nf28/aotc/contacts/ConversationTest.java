@@ -117,6 +117,18 @@ public class ConversationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The row ranges the list's adapter reports inserted, as "start+count". */
+    private static List<String> inserts(RecyclerView rv) {
+        final List<String> got = new ArrayList<>();
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                got.add(start + "+" + count);
+            }
+        });
+        return got;
+    }
+
     @Test
     public void conversationModuleListsFavouritesElseTenRecent() {
         for (int i = 0; i < 11; i++) add("R" + (char) ('a' + i), "X", "060" + i, null, 100 + i);
@@ -306,6 +318,7 @@ public class ConversationTest {
                 Robolectric.buildActivity(FavoriteContactsActivity.class).setup();
         RecyclerView saved = (RecyclerView) fav.get().findViewById(R.id.saved_contacts_recyclerview);
         assertEquals(0, rows(saved, R.id.item_text_textview).size());
+        List<String> inserted = inserts(saved);
 
         shadowOf(fav.get()).clickMenuItem(R.id.menu_search);
         fav.pause();
@@ -333,6 +346,7 @@ public class ConversationTest {
         pick(fav, search(fav.get(), "dan"), 0);
         assertEquals(Arrays.asList("Carl Young\n0604", "Alice Martin\n0601", "Dan alice\n0605"),
                 rows(saved, R.id.item_text_textview));
+        assertEquals(Arrays.asList("0+1", "1+1", "2+1"), inserted);
 
         ((SimpleSettingsItemAdapter) saved.getAdapter()).onItemMove(2, 0);
         rows(saved, R.id.item_text_textview);
@@ -362,8 +376,10 @@ public class ConversationTest {
         RecyclerView rv = (RecyclerView) c.get().findViewById(R.id.quick_messages_recyclerview);
         assertEquals(Arrays.asList("J'arrive", "Je te rappelle plus tard", "Je suis en réunion", "D'accord"),
                 rows(rv, R.id.item_text_textview));
+        List<String> inserted = inserts(rv);
         c.get().findViewById(R.id.explorer_btn_add_sms).performClick();
         answer("", "Bonjour");
+        assertEquals(Arrays.asList("4+1"), inserted);
         rv.getChildAt(0).performClick();
         answer("J'arrive", "J'arrive bientôt");
         rows(rv, R.id.item_text_textview);

@@ -156,7 +156,11 @@ public class ServiceAndSettingsTest {
         assertTrue(service.isEditPlacementMode());
 
         // the finger goes up 80 px: the button, placed from the bottom, goes up as much
+        int start = placement().y;
         button().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 300, 0));
+        // a finger held still leaves the button where it was
+        button().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 300, 0));
+        assertEquals(start, placement().y);
         button().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 280, 0));
         int y = placement().y;
         button().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 200, 0));

@@ -242,7 +242,7 @@ public class FavoriteContactsActivity extends AppCompatActivity implements View.
             // This runs on the main thread, so the shared list and the adapter change together
             // there. The contact is appended at the end, at index size - 1.
             savedContactsList.add(mContact);
-            contactsItemAdapter.notifyItemRangeInserted(savedContactsList.size() - 1, savedContactsList.size());
+            contactsItemAdapter.notifyItemRangeInserted(savedContactsList.size() - 1, 1);
             mProgressDialog.hide();
         }
     }

@@ -141,7 +141,7 @@ public class SmsActivity extends AppCompatActivity implements View.OnClickListen
                     // The second argument is the current size, which is also the index the message
                     // gets: with three messages, the new one gets 3 and sits at index 3.
                     quickMessageItemList.add(new QuickMessage(et.getText().toString(), quickMessageItemList.size()));
-                    quickMessagesAdapter.notifyItemRangeInserted(quickMessageItemList.size() - 1, quickMessageItemList.size());
+                    quickMessagesAdapter.notifyItemRangeInserted(quickMessageItemList.size() - 1, 1);
                 }
             }
         });

@@ -20,10 +20,7 @@ public enum Extension {
     DOC(".doc", FontAwesomeIcons.fa_file_word_o), DOT(".dot", FontAwesomeIcons.fa_file_word_o), DOCX(".docx", FontAwesomeIcons.fa_file_word_o), DOTX(".dotx", FontAwesomeIcons.fa_file_word_o), ODT(".odt", FontAwesomeIcons.fa_file_word_o), OTT(".ott", FontAwesomeIcons.fa_file_word_o),
     /*icons textes excel*/
     CSV(".csv", FontAwesomeIcons.fa_file_excel_o),
-    /**
-     * XLM's suffix is ".xml", so XML files get the spreadsheet icon.
-     */
-    XLS(".xls", FontAwesomeIcons.fa_file_excel_o), XLT(".xlt", FontAwesomeIcons.fa_file_excel_o), XLM(".xml", FontAwesomeIcons.fa_file_excel_o), XLSX(".xlsx", FontAwesomeIcons.fa_file_excel_o), XLTX(".xltx", FontAwesomeIcons.fa_file_excel_o), ODS(".ods", FontAwesomeIcons.fa_file_excel_o), OTS(".ots", FontAwesomeIcons.fa_file_excel_o),
+    XLS(".xls", FontAwesomeIcons.fa_file_excel_o), XLT(".xlt", FontAwesomeIcons.fa_file_excel_o), XLM(".xlm", FontAwesomeIcons.fa_file_excel_o), XLSX(".xlsx", FontAwesomeIcons.fa_file_excel_o), XLTX(".xltx", FontAwesomeIcons.fa_file_excel_o), ODS(".ods", FontAwesomeIcons.fa_file_excel_o), OTS(".ots", FontAwesomeIcons.fa_file_excel_o),
     /* icons textes ppt*/
     PPT(".ppt", FontAwesomeIcons.fa_file_powerpoint_o), POT(".pot", FontAwesomeIcons.fa_file_powerpoint_o), PPS(".pps", FontAwesomeIcons.fa_file_powerpoint_o), PPTX(".pptx", FontAwesomeIcons.fa_file_powerpoint_o), POTX(".potx", FontAwesomeIcons.fa_file_powerpoint_o), PPSX(".ppsx", FontAwesomeIcons.fa_file_powerpoint_o), ODP(".odp", FontAwesomeIcons.fa_file_powerpoint_o), ODG(".odg", FontAwesomeIcons.fa_file_powerpoint_o), OTP(".otp", FontAwesomeIcons.fa_file_powerpoint_o),
     /* icons images*/
