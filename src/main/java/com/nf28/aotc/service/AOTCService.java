@@ -266,9 +266,10 @@ public class AOTCService extends Service implements View.OnTouchListener, OnStat
         params.height = getResources().getDimensionPixelSize(R.dimen.button_widgth);
         params.width = getResources().getDimensionPixelSize(R.dimen.button_height);
         windowManager.addView(launcherButton, params);
+        currentYPosition = params.y;
 
         // A value of -1 means no saved position, so the button stays on the bottom edge with y =
-        // 0.
+        // 0, which currentYPosition then keeps.
         if(AOTCContextManager.getInstance().getYPosition() != -1) {
             WindowManager.LayoutParams paramsBis = (WindowManager.LayoutParams) launcherButton.getLayoutParams();
             currentYPosition = AOTCContextManager.getInstance().getYPosition();
@@ -412,10 +413,11 @@ public class AOTCService extends Service implements View.OnTouchListener, OnStat
                             return false;
                         }
                         // The button's gravity is BOTTOM, so params.y counts upward from the
-                        // bottom edge that topLeftView marks. For example, with topLeftY = 1800
-                        // and newY = 1500, y = 300. This value also becomes currentYPosition,
+                        // bottom edge that topLeftView marks to the button's bottom edge, newY
+                        // being its top edge. For example, with topLeftY = 1800, newY = 1500 and
+                        // a 150 px button, y = 150. This value also becomes currentYPosition,
                         // which is read when centring the list and by getCurrentYPosition.
-                        params.y = -newY + topLeftLocationOnScreen[1];
+                        params.y = -newY - params.height + topLeftLocationOnScreen[1];
                         currentYPosition = params.y;
 
                         Log.i(AOTCServiceActionsTag, "newY = " + newY);

@@ -12,8 +12,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -26,7 +28,10 @@ import com.nf28.aotc.TestHost;
 import com.nf28.aotc.activity.MainActivity;
 import com.nf28.aotc.activity.settings.CircleSizeSettingActivity;
 import com.nf28.aotc.activity.settings.SettingsActivity;
+import com.nf28.aotc.module.CircleListModel;
+import com.nf28.aotc.module.abstract_modele.Module;
 import com.nf28.aotc.service.AOTCService;
+import com.nf28.aotc.user_interface.view.AOTCMainView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,34 +151,86 @@ public class ServiceAndSettingsTest {
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    @Test
-    public void placementModeDragsTheButtonAndValidateStoresIt() {
-        service = TestHost.serveService();
-        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    private void touch(int action, float x, float y) {
+        button().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Starts placement mode, then returns the button's centre on screen, where the finger goes down. */
+    private float[] editPlacement(SettingsActivity a) {
         a.findViewById(R.id.layout_edit_placement).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(a.findViewById(R.id.action_validate).isShown());
         assertTrue(service.isEditPlacementMode());
+        int[] at = new int[2];
+        button().getLocationOnScreen(at);
+        return new float[] {at[0] + button().getWidth() / 2f, at[1] + button().getHeight() / 2f};
+    }
 
-        // the finger goes up 80 px: the button, placed from the bottom, goes up as much
-        int start = placement().y;
-        button().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 300, 0));
-        // a finger held still leaves the button where it was
-        button().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 300, 0));
-        assertEquals(start, placement().y);
-        button().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 280, 0));
-        int y = placement().y;
-        button().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 200, 0));
-        button().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 30, 200, 0));
-        assertEquals(y + 80, placement().y);
+    @Test
+    public void placementModeDragsTheButtonAndValidateStoresIt() {
+        // the overlay windows are placed where their gravity puts them, as on a device
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
+        try {
+            prefs.edit().putInt("launch_mode", 0).putInt("maximumRadius", 300).commit();
+            service = TestHost.serveService();
+            CircleListModel model = AOTCContextManager.getInstance().getCircleListModel();
+            for (String id : new String[] {"MODULE_QUICK_SETTINGS", "MODULE_MUSIC_PLAYER"}) {
+                for (Module m : model.getAllModules()) {
+                    if (m.getModuleId().equals(id)) model.getActivatedModules().add(m);
+                }
+            }
+            model.saveActivatedModules();
+            SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            shadowOf(getMainLooper()).idle();
 
-        a.findViewById(R.id.action_validate).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(y + 80, prefs.getInt("yPlacement", -1));
-        assertFalse(a.findViewById(R.id.action_validate).isShown());
-        assertFalse(service.isEditPlacementMode());
-        assertEquals(y + 80, placement().y);
+            // dragged 200 px up, then the bar is closed without "Valider": back to the bottom
+            float[] at = editPlacement(a);
+            touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
+            touch(MotionEvent.ACTION_MOVE, at[0], at[1] - 200);
+            touch(MotionEvent.ACTION_UP, at[0], at[1] - 200);
+            assertEquals(200, placement().y);
+            a.findViewById(android.support.v7.appcompat.R.id.action_mode_close_button).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertEquals(-1, prefs.getInt("yPlacement", -1));
+            assertEquals(0, placement().y);
+            // the menu opened from there answers the finger on its drawn player item, on the first
+            // circle (radius 100) at 33.75 degrees from the corner
+            touch(MotionEvent.ACTION_DOWN, button().getWidth() / 2f, button().getHeight() / 2f);
+            AOTCMainView mainView = AOTCContextManager.getInstance().getMainView();
+            ShadowSurfaceView.FakeSurfaceHolder h =
+                    ((ShadowSurfaceView) Shadow.extract(mainView.getCircleListView())).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : h.getCallbacks()) cb.surfaceCreated(h);
+            h.emitSurfaceChanged(PixelFormat.TRANSLUCENT, mainView.getWidth(), mainView.getHeight());
+            int half = AOTCContextManager.getInstance().getViewConstant().getItemHeight() / 2;
+            double angle = Math.toRadians(33.75);
+            touch(MotionEvent.ACTION_MOVE, (float) (button().getWidth() - half - 100 * Math.cos(angle)),
+                    (float) (button().getHeight() - half - 100 * Math.sin(angle) + placement().y));
+            assertEquals(app.getString(R.string.player_module_name),
+                    ((TextView) mainView.findViewById(R.id.txt_item_icon_title)).getText().toString());
+            touch(MotionEvent.ACTION_CANCEL, 0, 0);
+
+            // the button's y follows the finger from where it was, and a finger held still leaves it
+            at = editPlacement(a);
+            int start = placement().y;
+            touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
+            touch(MotionEvent.ACTION_MOVE, at[0], at[1]);
+            assertEquals(start, placement().y);
+            touch(MotionEvent.ACTION_MOVE, at[0], at[1] - 120);
+            assertEquals(start + 120, placement().y);
+            touch(MotionEvent.ACTION_MOVE, at[0], at[1] - 300);
+            touch(MotionEvent.ACTION_UP, at[0], at[1] - 300);
+            assertEquals(start + 300, placement().y);
+
+            a.findViewById(R.id.action_validate).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertEquals(start + 300, prefs.getInt("yPlacement", -1));
+            assertFalse(a.findViewById(R.id.action_validate).isShown());
+            assertFalse(service.isEditPlacementMode());
+            assertEquals(start + 300, placement().y);
+        } finally {
+            System.clearProperty("robolectric.windowManager.useRequestedSize");
+        }
     }
 
     @Test
