@@ -148,7 +148,8 @@ public class CircleListModel {
      * write, so later calls find no file and do nothing.
      */
     public void migrateSerializedDataToDB(Context context) {
-        if (FileHelper.fileExists(context, "activate_modules.bin")) {
+        // An unreadable file is kept, and the table and the loaded modules stay as they were.
+        if (FileHelper.fileExists(context, "activate_modules.bin") && loadSavedModules(context)) {
             Log.d(TAG, "migrating saved module names : " + activatedModulesNames);
             loadActivatedModules(context);
             generateActivatedModuleList();
@@ -228,9 +229,8 @@ public class CircleListModel {
     @Deprecated
     public boolean loadSavedModules(Context context) {
         boolean result = false;
-        try {
-            FileInputStream fos = context.openFileInput("activate_modules.bin");
-            ObjectInputStream ois = new ObjectInputStream(fos);
+        try (FileInputStream fos = context.openFileInput("activate_modules.bin");
+             ObjectInputStream ois = new ObjectInputStream(fos)) {
 
             activatedModulesNames = (ArrayList<String>) ois.readObject();
             Log.d(TAG, "activatedModulesNames = " + activatedModulesNames.toString());

@@ -110,7 +110,7 @@ public class ExplorerTest {
         module.onTouched();
         List<FontAwesomeIcons> icons = new ArrayList<>();
         for (ActionNode child : module.getChildren()) icons.add(icon(child));
-        assertEquals(Arrays.asList(fa_file_archive_o, fa_file_word_o, fa_file_text_o, fa_file_text_o,
+        assertEquals(Arrays.asList(fa_file_archive_o, fa_file_word_o, fa_file_image_o, fa_file_text_o,
                 fa_file_image_o, fa_file_excel_o), icons);
         // A saved folder that is gone lists nothing.
         save(new Folder(0, storage + "/gone"));

@@ -143,6 +143,7 @@ public class LegacyMigrationTest {
         assertEquals("Turing", contacts.get(1).getLastName());
         assertEquals(Arrays.asList("0702"), contacts.get(1).getPhoneNumberList());
         assertFalse(contacts.get(1).isHasEmail());
+        assertEquals(0, contacts.get(1).getEmailList().size());
 
         List<String> messages = new ArrayList<>();
         for (QuickMessage m : ConversationDataLoader.getInstance().loadQuickMessages(app)) messages.add(m.getMessage());
@@ -179,19 +180,22 @@ public class LegacyMigrationTest {
             out.write("not serialized".getBytes());
             out.close();
         }
+        new ActivatedModule("MODULE_EXPLORER", 0).save();
 
         startMain();
 
-        assertFilesGone();
-        // Predefined messages and the ten default toggles are stored; nothing else is.
+        // Only the messages and toggles files, read as their defaults, are gone; the rest wait.
+        for (String file : FILES) assertEquals(file, !file.contains("quick"), app.getFileStreamPath(file).exists());
+        // Predefined messages and the ten default toggles are stored; no table loses a row.
         String[] predefined = app.getResources().getStringArray(R.array.communication_module_predefined_sms);
         assertEquals(predefined.length, rows(QuickMessage.class).size());
         assertEquals(predefined[1], ConversationDataLoader.getInstance().loadQuickMessages(app).get(1).getMessage());
         assertEquals(10, rows(ToggleSetting.class).size());
         assertEquals(app.getString(R.string.quick_settings_wifi_name),
                 QuickSettingsDataLoader.getInstance().loadToggles(app).get(0).getName());
-        for (Class<?> t : new Class<?>[]{Folder.class, Contact.class, QuickAppsFolder.class, ActivatedModule.class})
+        for (Class<?> t : new Class<?>[]{Folder.class, Contact.class, QuickAppsFolder.class})
             assertEquals(t.getName(), 0, rows(t).size());
+        assertEquals(1, rows(ActivatedModule.class).size());
         assertNull(AppFolderDataLoader.getInstance().loadRootFolder());
     }
 }

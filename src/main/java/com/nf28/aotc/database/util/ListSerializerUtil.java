@@ -42,8 +42,11 @@ public class ListSerializerUtil extends TypeSerializer {
         }
 
         List<String> result = new ArrayList<>();
-        // split drops trailing empty strings, so "a#/#b#/#" comes back as ["a","b"].
-        Collections.addAll(result, ((String) data).split("#/#"));
+        // An empty string is an empty list. split drops trailing empty strings, so "a#/#b#/#"
+        // comes back as ["a","b"].
+        if (!((String) data).isEmpty()) {
+            Collections.addAll(result, ((String) data).split("#/#"));
+        }
         return result;
     }
 

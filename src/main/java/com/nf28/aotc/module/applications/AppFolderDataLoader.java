@@ -166,9 +166,8 @@ public class AppFolderDataLoader {
     public FolderElementFolder loadSavedApps(Context context){
 
         FolderElementFolder returnElement;
-        try {
-            FileInputStream fos = context.openFileInput("app_folder_apps.bin");
-            ObjectInputStream ois = new ObjectInputStream(fos);
+        try (FileInputStream fos = context.openFileInput("app_folder_apps.bin");
+             ObjectInputStream ois = new ObjectInputStream(fos)) {
 
             // Gives null on a missing file, a read error, or a class whose serialVersionUID no
             // longer matches.
@@ -184,16 +183,15 @@ public class AppFolderDataLoader {
     }
 
     public void migrateSerializedItemToDB(Context context){
-        // The file is deleted even when it could not be read, so migration runs at most once per
-        // file and an unreadable tree is dropped.
+        // The file is deleted once its tree is saved; an unreadable file is kept.
         if(FileHelper.fileExists(context, "app_folder_apps.bin")) {
             FolderElementFolder oldRootFolder = this.loadSavedApps(context);
             Log.d(TAG, "Migrating app folder : "+oldRootFolder);
             if(oldRootFolder != null){
                 QuickAppsFolder newRootFolder = convertAppsFolder(oldRootFolder, null);
                 this.saveRootFolder(newRootFolder);
+                context.deleteFile("app_folder_apps.bin");
             }
-            context.deleteFile("app_folder_apps.bin");
         }else{
             Log.d(TAG, "No serialized file, no need to migrate");
         }

@@ -78,11 +78,13 @@ public class ApplicationNode extends FinalActionNode {
                         tmp = ApplicationNode.super.getImageInfoBubble();
                     }
                     final Image i = tmp;
+                    final Thread loader = this;
                     ApplicationNode.this.imageInfoBubble = tmp;
                     AOTCContextManager.getInstance().getAotcService().runOnAOTCThread(new Runnable() {
                         @Override
                         public void run() {
-                            AOTCContextManager.getInstance().getMainView().setInformationImage(i);
+                            if (loadingBmpBubble == loader)
+                                AOTCContextManager.getInstance().getMainView().setInformationImage(i);
                         }
                     });
                     bmpBubbleLoaded = true;
@@ -109,7 +111,7 @@ public class ApplicationNode extends FinalActionNode {
                         tmp = new AppDrawableImage(AOTCContextManager.getInstance().getContext().getPackageManager().getApplicationIcon(appInfo));
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
-                        tmp = ApplicationNode.super.getImageInfoBubble();
+                        tmp = ApplicationNode.super.getImagePicto();
                     }
                     ApplicationNode.this.imagePicto = tmp;
                     // The flag is set before the redraw request, so calls made after it return the

@@ -13,7 +13,7 @@ public class FolderElementFolder extends FolderElement {
 
     /**
      * Changing this value makes loadSavedApps return null for files already written, and migration
-     * then deletes them unread.
+     * then leaves them unread.
      */
     private static final long serialVersionUID = -4817816529658790492L;//On previent les erreurs de serialisation
 

@@ -29,8 +29,8 @@ public class ContactNode extends InterActionNode {
     private AwesomeImage imageCaracter;
     /**
      * Static, so they are shared by every ContactNode. Starting a load on any node interrupts the
-     * previous one, whichever node started it. interrupt() only sets a flag, and the run bodies
-     * below never test it.
+     * previous one, whichever node started it. interrupt() only sets a flag; only the latest bubble
+     * load shows its photo.
      */
     private static Thread loadingBmp = null, loadingBmpBubble = null;
     private boolean bmpLoaded, phoneLoaded, emailLoaded, bmpBubbleLoaded;
@@ -65,10 +65,12 @@ public class ContactNode extends InterActionNode {
                             // AOTC thread rather than from here.
                             imageInfoBubble = new RessourceImage(inputStream);
                             bmpBubbleLoaded = true;
+                            final Thread loader = this;
                             AOTCContextManager.getInstance().getAotcService().runOnAOTCThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AOTCContextManager.getInstance().getMainView().setInformationImage(imageInfoBubble);
+                                    if (loadingBmpBubble == loader)
+                                        AOTCContextManager.getInstance().getMainView().setInformationImage(imageInfoBubble);
                                 }
                             });
                         }
@@ -201,7 +203,9 @@ public class ContactNode extends InterActionNode {
     /**
      * Keeps only the first row, even for contacts with several numbers.
      */
-    private void getPhoneNumber(ContentResolver cr){
+    private synchronized void getPhoneNumber(ContentResolver cr){
+        // The fetch thread and createChildren may both get here; the second one does nothing.
+        if (phoneLoaded) return;
         Cursor pCur = cr.query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
@@ -215,7 +219,8 @@ public class ContactNode extends InterActionNode {
         phoneLoaded = true;
     }
 
-    private void getEmail(ContentResolver cr){
+    private synchronized void getEmail(ContentResolver cr){
+        if (emailLoaded) return;
         Cursor emailCur = cr.query(
                 ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Email.DATA},

@@ -64,22 +64,20 @@ public class ConversationDataLoader {
 	/**
 	 * Load the saved ContactItems from the phone
 	 * @param context application context
-	 * @return a List of ContactItems or an empty list if something went wrong
+	 * @return a List of ContactItems or null if something went wrong
 	 */
 	@Deprecated
     @SuppressWarnings("unchecked")
 	public List<ContactItem> loadSavedContacts(Context context) {
 		List<ContactItem> contacts;
-		FileInputStream fos;
-		try {
-			fos = context
+		try (FileInputStream fos = context
 					.openFileInput("aotc_contacts_saved.bin");
-			ObjectInputStream iS = new ObjectInputStream(fos);
+			 ObjectInputStream iS = new ObjectInputStream(fos)) {
 			contacts = (List<ContactItem>) iS.readObject();
 		} catch (Exception ex) {
 			Log.w(TAG, ex.getMessage());
 			ex.printStackTrace();
-			contacts = new ArrayList<ContactItem>();
+			contacts = null;
 		}
 		return contacts;
 	}
@@ -119,11 +117,9 @@ public class ConversationDataLoader {
 	@SuppressWarnings("unchecked")
 	public List<QuickMessageItem> loadSavedQuickMessages(Context context) {
 		List<QuickMessageItem> messageItems;
-		FileInputStream fos;
-		try {
-			fos = context
+		try (FileInputStream fos = context
 					.openFileInput("aotc_quick_messages_saved.bin");
-			ObjectInputStream iS = new ObjectInputStream(fos);
+			 ObjectInputStream iS = new ObjectInputStream(fos)) {
 			messageItems = (List<QuickMessageItem>) iS.readObject();
 		} catch (Exception ex) {
 			Log.w(TAG, ex.getMessage());
@@ -176,9 +172,9 @@ public class ConversationDataLoader {
 	 */
 	public void migrateContacts(Context context) {
 		if (FileHelper.fileExists(context, "aotc_contacts_saved.bin")) {
-			// A failed read yields an empty list, so nothing is saved and the file is still
-			// deleted.
+			// A failed read yields null, so nothing is saved and the file is kept.
 			List<ContactItem> contactItemList = loadSavedContacts(context);
+			if (contactItemList == null) return;
 			List<Contact> contactList = new ArrayList<>();
 			Log.d(TAG, "Migrating contacts : "+contactItemList);
 			for (int i=0; i < contactItemList.size(); i++) {

@@ -68,18 +68,17 @@ public class ExplorerDataLoader {
     @Deprecated
     public List<FolderItem> loadSavedFolders(Context context) {
         List<FolderItem> result;
-        try {
-            FileInputStream fis = context.openFileInput("aotc_folders_saved.bin");
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput("aotc_folders_saved.bin");
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             // Any failure, including a missing file or a different stored type, ends in the catch
-            // and yields an empty list.
+            // and yields null.
             List<FolderItem> file = (List<FolderItem>) ois.readObject();
             result = file;
         } catch (Exception ex) {
             Log.w(TAG, ex);
             ex.printStackTrace();
-            //if error occurs return empty list
-            result = new ArrayList<>();
+            //if error occurs return null
+            result = null;
         }
         return result;
     }
@@ -94,6 +93,7 @@ public class ExplorerDataLoader {
         // one-time step, and a failure before deletion lets it retry later.
         if (FileHelper.fileExists(context, "aotc_folders_saved.bin")) {
             List<FolderItem> folderItemList = loadSavedFolders(context);
+            if (folderItemList == null) return;
             List<Folder> folderList = new ArrayList<>();
 
             Log.d(TAG, "Migrating folders : " + folderItemList);

@@ -77,10 +77,10 @@ public class ExplorerModule extends Module {
                         //check if known Extension if not goes to else
                         boolean found = false;
                         // The first constant in declaration order whose suffix matches wins.
-                        // endsWith is case-sensitive, so "A.JPG" becomes UNKNOWN. UNKNOWN is
+                        // The name is lowercased first, so "A.JPG" matches JPG. UNKNOWN is
                         // declared first with ".txt", so .txt files match UNKNOWN.
                         for (Extension e : Extension.values()) {
-                            if (f.getName().endsWith(e.toString())) {
+                            if (f.getName().toLowerCase().endsWith(e.toString())) {
                                 found = true;
                                 inActionNode.addChild(makeFileNode(e, f));
                                 break;

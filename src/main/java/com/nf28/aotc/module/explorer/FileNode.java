@@ -26,8 +26,8 @@ public class FileNode extends FinalActionNode {
     private Extension e;
 
     /**
-     * Shared by all file nodes, so starting a preview interrupts the previous loader. The run body
-     * never checks the interrupt flag.
+     * Shared by all file nodes, so starting a preview interrupts the previous loader. Only the
+     * latest loader shows its preview.
      */
     static private Thread loadingBmp = null;
 
@@ -54,12 +54,14 @@ public class FileNode extends FinalActionNode {
                         tmp = FileNode.super.getImageInfoBubble();
                     }
                     final Image i = tmp;
+                    final Thread loader = this;
                     // The view update is posted to the AOTC thread rather than run on this
                     // background thread.
                     AOTCContextManager.getInstance().getAotcService().runOnAOTCThread(new Runnable() {
                         @Override
                         public void run() {
-                            AOTCContextManager.getInstance().getMainView().setInformationImage(i);
+                            if (loadingBmp == loader)
+                                AOTCContextManager.getInstance().getMainView().setInformationImage(i);
                         }
                     });
                 }

@@ -74,10 +74,9 @@ public class QuickSettingsDataLoader
     public List<ToggleNodeItem> loadSavedToggle(Context context)
     {
         List<ToggleNodeItem> toggleList;
-        try
+        try (FileInputStream fis = context.openFileInput("aotc_quick_settings_toggle_saved.bin");
+             ObjectInputStream ois = new ObjectInputStream(fis))
         {
-            FileInputStream fis = context.openFileInput("aotc_quick_settings_toggle_saved.bin");
-            ObjectInputStream ois = new ObjectInputStream(fis);
 
             // The cast is unchecked, so element types are only checked when the items are used.
             toggleList = (List<ToggleNodeItem>) ois.readObject();
