@@ -360,7 +360,7 @@ public class MainActivity extends AOTCBindableActivity implements CompoundButton
 
     /**
      * Show the addition of a new module (amongst the not activate modules)
-     * at most 5 of the selected modules are added
+     * selected modules are added until 5 modules are active
      */
     private void showNewModuleDialog()
     {
@@ -416,10 +416,10 @@ public class MainActivity extends AOTCBindableActivity implements CompoundButton
             {
 
                 dialog.dismiss();
-                int modulesAdded = 0;
+                int modulesAdded = aotcContextManager.getCircleListModel().getActivatedModules().size();
 
-                // At most five of the ticked modules are added, in the order they were ticked; the
-                // count covers only this dialog's picks, not modules already active.
+                // Ticked modules are added in the order they were ticked, until five modules are
+                // active; the count starts from the modules already active.
                 for (int selectedIndex : selectedModulsIndexList) {
                     if (modulesAdded < 5) {
                         aotcContextManager.getCircleListModel().getActivatedModules().add(notActivatedModules.get(selectedIndex));
@@ -428,8 +428,11 @@ public class MainActivity extends AOTCBindableActivity implements CompoundButton
                 }
 
                 moduleAdapter.notifyDataSetChanged();
-                // New modules are appended, so the last position shows one of them.
-                modulesRecyclerView.smoothScrollToPosition(aotcContextManager.getCircleListModel().getActivatedModules().size() - 1);
+                // New modules are appended, so the last position shows one of them; an empty list
+                // has no position to scroll to.
+                if (!aotcContextManager.getCircleListModel().getActivatedModules().isEmpty()) {
+                    modulesRecyclerView.smoothScrollToPosition(aotcContextManager.getCircleListModel().getActivatedModules().size() - 1);
+                }
                 aotcContextManager.getCircleListModel().saveActivatedModules();
                 aotcContextManager.reloadService();
                 moduleAdapter.notifyDataSetChanged();

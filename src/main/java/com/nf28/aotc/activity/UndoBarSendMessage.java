@@ -102,9 +102,10 @@ public class UndoBarSendMessage extends Activity implements UndoBarController.Un
     }
 
     private void toastTimeEnded(){
-        // Nothing is sent after undo. alreadySent is only set inside sendMessage, which runs on
-        // the worker thread.
+        // Nothing is sent after undo. alreadySent is set here on the main thread, where the tap and
+        // the timer both arrive, so a second call never starts a second send.
         if (!toastCanceled && !alreadySent){
+            alreadySent=true;
             // The send runs on a separate thread, and finish() follows without waiting for it.
             Thread messageThread = new Thread(new Runnable() {
                 @Override
@@ -118,12 +119,11 @@ public class UndoBarSendMessage extends Activity implements UndoBarController.Un
     }
 
     private void sendMessage() {
-        alreadySent=true;
         String SENT = "SMS_SENT";
         // The broadcast and the receiver use the application context from AOTCContextManager,
         // because this activity finishes right after starting the send.
         PendingIntent sentPI = PendingIntent.getBroadcast(AOTCContextManager.getInstance().getContext(), 0, new Intent(SENT), 0);
-        AOTCContextManager.getInstance().getContext().registerReceiver(new BroadcastReceiver(){
+        BroadcastReceiver sentReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (getResultCode())
@@ -151,15 +151,17 @@ public class UndoBarSendMessage extends Activity implements UndoBarController.Un
                 // broadcast.
                 context.unregisterReceiver(this);
             }
-        }, new IntentFilter(SENT));
+        };
+        AOTCContextManager.getInstance().getContext().registerReceiver(sentReceiver, new IntentFilter(SENT));
         //---sends an SMS message--
         try {
             SmsManager smsManager = SmsManager.getDefault();
             // No delivery intent is passed, so only the sent result is reported. If this call
-            // throws, a failure toast is shown from the main thread and the receiver stays
-            // registered.
+            // throws, a failure toast is shown from the main thread and the receiver, which no
+            // broadcast will reach, is unregistered.
             smsManager.sendTextMessage(number, null, message, sentPI, null);
         }catch (Exception ex){
+            AOTCContextManager.getInstance().getContext().unregisterReceiver(sentReceiver);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

@@ -122,12 +122,13 @@ public class AppFolderAdapter
         else {
             FolderElementApp element = (FolderElementApp)elements.get(position);
             try {
-                // If the package is not installed, the exception is only logged and no icon is set
-                // for this row.
+                // If the package is not installed, the exception is logged and the reused row's
+                // icon cleared.
                 ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(element.getAppPackage(), 0);
                 imgIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(applicationInfo));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                imgIcon.setImageDrawable(null);
             }
         }
 

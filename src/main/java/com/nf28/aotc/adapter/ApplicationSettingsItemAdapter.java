@@ -78,13 +78,13 @@ public class ApplicationSettingsItemAdapter
         else { // Cas des applications
             QuickAppsItem element = (QuickAppsItem) folderElementList.get(position);
             try {
-                // If the package is not installed, the exception is only logged and no icon is
-                // set. A recycled holder may then still show the icon of the item it displayed
-                // before.
+                // If the package is not installed, the exception is logged and the icon cleared,
+                // so a recycled holder does not keep the icon of the item it displayed before.
                 ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(element.getAppPackage(), 0);
                 viewHolder.appIconImageView.setImageDrawable(context.getPackageManager().getApplicationIcon(applicationInfo));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                viewHolder.appIconImageView.setImageDrawable(null);
             }
         }
     }

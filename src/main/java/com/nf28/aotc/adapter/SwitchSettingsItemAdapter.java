@@ -41,10 +41,11 @@ public class SwitchSettingsItemAdapter<T extends SwitchSettingsItem> extends Rec
         final ViewHolder viewHolder = (ViewHolder) holder;
 
         viewHolder.itemTextTextView.setText(simpleSettingsItems.get(position).getItemText());
-        // The checked listener stays attached across rebinds. If this changes the switch state on
-        // a recycled holder, onCheckedChanged fires and onItemActivated reports the state just
-        // bound.
+        // The checked listener is detached while the bound state is set, so a recycled holder
+        // reports no activation for it.
+        viewHolder.activateSwitch.setOnCheckedChangeListener(null);
         viewHolder.activateSwitch.setChecked(simpleSettingsItems.get(position).isActivated());
+        viewHolder.activateSwitch.setOnCheckedChangeListener(viewHolder);
         viewHolder.iconTextView.setText(simpleSettingsItems.get(position).getIconValue());
     }
 

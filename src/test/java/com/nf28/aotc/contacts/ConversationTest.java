@@ -184,9 +184,10 @@ public class ConversationTest {
         return Robolectric.buildActivity(UndoBarSendMessage.class, intent).setup();
     }
 
-    /** Lets the undo delay pass and waits for the send thread the activity starts. */
-    private void letDelayPass(Activity a) throws InterruptedException {
+    /** Taps the given views, lets the undo delay pass and waits for the send threads started. */
+    private void letDelayPass(Activity a, View... taps) throws InterruptedException {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        for (View tap : taps) tap.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(a.getResources().getInteger(R.integer.undobar_hide_delay)
                 + a.getResources().getInteger(android.R.integer.config_shortAnimTime) + 200));
         for (Thread t : Thread.getAllStackTraces().keySet())
@@ -208,8 +209,10 @@ public class ConversationTest {
         assertTrue(undone.get().isFinishing());
         assertNull(sms.getLastSentTextMessageParams());
 
+        // A quick double tap, then the timer: one message.
         ActivityController<UndoBarSendMessage> sent = quickMessageToAlice();
-        letDelayPass(sent.get());
+        View root = sent.get().findViewById(R.id.root_layout);
+        letDelayPass(sent.get(), root, root);
         assertTrue(sent.get().isFinishing());
         ShadowSmsManager.TextSmsParams p = sms.getLastSentTextMessageParams();
         assertEquals("0601", p.getDestinationAddress());

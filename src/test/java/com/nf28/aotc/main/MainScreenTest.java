@@ -242,9 +242,18 @@ public class MainScreenTest {
         add = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(3, shadowOf(add).getItems().length);
         shadowOf(add).clickOnItem(0);
+        shadowOf(add).clickOnItem(1);
+        shadowOf(add).clickOnItem(2);
         press(add, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(4, savedIds().size());
+        assertEquals(5, savedIds().size());
         assertEquals(View.GONE, overlay.getVisibility());
+
+        // With no module active, confirming without a tick adds nothing and scrolls nowhere.
+        DatabaseHelper.getInstance().deleteAllFromTable(ActivatedModule.class);
+        MainActivity empty = mainWith().get();
+        empty.findViewById(R.id.btn_add_modul).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, savedIds().size());
     }
 
     // The add button's refusals: five active, then none left.

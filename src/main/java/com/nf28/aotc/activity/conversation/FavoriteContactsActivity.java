@@ -243,7 +243,7 @@ public class FavoriteContactsActivity extends AppCompatActivity implements View.
             // there. The contact is appended at the end, at index size - 1.
             savedContactsList.add(mContact);
             contactsItemAdapter.notifyItemRangeInserted(savedContactsList.size() - 1, 1);
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 }

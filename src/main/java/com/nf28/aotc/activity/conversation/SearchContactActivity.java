@@ -242,6 +242,7 @@ public class SearchContactActivity extends AppCompatActivity implements TextWatc
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // Before any query is typed, the full list is shown.
         selectedContacts.addAll(allContacts);

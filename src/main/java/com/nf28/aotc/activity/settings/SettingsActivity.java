@@ -233,9 +233,9 @@ public class SettingsActivity extends AOTCBindableActivity implements
             startActivity(i);
         }
         else if (v == layoutBtnChangeBtnPlacement) {
-            // Edit mode is entered only once. A second tap while the service is already editing
-            // does nothing.
-            if (!aotcContextManager.getAotcService().isEditPlacementMode()) {
+            // Edit mode is entered only once. A second tap while the service is already editing,
+            // or a tap before the service is bound, does nothing.
+            if (aotcContextManager != null && !aotcContextManager.getAotcService().isEditPlacementMode()) {
                 mActionMode = startActionMode(mActionModeCallback);
                 aotcContextManager.getAotcService().setEditPlacementMode(true);
                 aotcContextManager.reloadService();
