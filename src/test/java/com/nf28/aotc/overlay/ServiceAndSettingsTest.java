@@ -181,6 +181,10 @@ public class ServiceAndSettingsTest {
                 }
             }
             model.saveActivatedModules();
+            // a tap before the service is bound does nothing
+            SettingsActivity early = Robolectric.buildActivity(SettingsActivity.class).create().get();
+            early.findViewById(R.id.layout_edit_placement).performClick();
+            assertFalse(service.isEditPlacementMode());
             SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             shadowOf(getMainLooper()).idle();
 
