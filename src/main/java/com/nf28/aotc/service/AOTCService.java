@@ -297,11 +297,12 @@ public class AOTCService extends Service implements View.OnTouchListener, OnStat
     }
 
     /**
-     * Supprime le bouton
+     * Supprime le bouton et la vue topLeftView placée avec lui
      */
     private void removeButton() {
         try {
             windowManager.removeView(launcherButton);
+            windowManager.removeView(topLeftView);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.provider.ContactsContract;
@@ -32,6 +34,9 @@ import com.nf28.aotc.module.quick_settings.ToggleNode;
 import com.nf28.aotc.service.AOTCService;
 import com.nf28.aotc.stubs.ContactsProviderStub;
 import com.nf28.aotc.user_interface.view.AOTCMainView;
+import com.nf28.aotc.user_interface.view.CircleItemDraw;
+import com.nf28.aotc.user_interface.view.CircleListView;
+import com.nf28.aotc.user_interface.view.VirtualView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -201,6 +207,42 @@ public class CircleMenuTest {
         finger(ACTION_UP, 150, 45);
         assertFalse(shown());
         surface(false);
+    }
+
+    @Test
+    public void scrolledPastTheListEndTheHiddenWindowWrapsToItsStart() throws Exception {
+        Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
+        start(4, "MODULE_PEOPLE", "MODULE_MUSIC_PLAYER");
+        open();
+        // the finger just under F (15 degrees) turns the 27 items up: X, Y and Z stay hidden until
+        // H has passed angle 0, then the hidden window runs past Z onto the separator
+        finger(ACTION_MOVE, 100, 56.25);
+        finger(ACTION_MOVE, 150, 12);
+        assertEquals(app.getString(R.string.contact_module_node_begin, 'F'), title());
+        String h = app.getString(R.string.contact_module_node_begin, 'H');
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!h.equals(title()) && System.nanoTime() < end) {
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(h, title());
+        finger(ACTION_MOVE, 150, 45);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("CircleListScrollingThread")) t.join(30_000);
+        }
+        // 24 of 27 items are drawn, whatever the list holds
+        CircleListView view = mainView().getCircleListView();
+        int[] drawn = {0};
+        ArrayList<CircleItemDraw> probe = new ArrayList<>();
+        for (int i = 0; i < 27; i++) {
+            probe.add(new CircleItemDraw(view, null, 1) {
+                @Override
+                public void drawMe(Canvas canvas, Paint paint, VirtualView v) {
+                    drawn[0]++;
+                }
+            });
+        }
+        view.drawCircleItems(null, null, probe, 1);
+        assertEquals(24, drawn[0]);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +16,7 @@ import android.text.TextPaint;
 import com.nf28.aotc.AOTCContextManager;
 import com.nf28.aotc.application.AOTCApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -29,7 +31,11 @@ public class RoundBitmapDrawable extends Drawable {
 
     public RoundBitmapDrawable(int ressourceId){
         initPaint();
-        bitmapDrawable = new BitmapDrawable(AOTCContextManager.getInstance().getContext().getResources() , AOTCContextManager.getInstance().getContext().getResources().openRawResource(ressourceId));
+        try (InputStream inputStream = AOTCContextManager.getInstance().getContext().getResources().openRawResource(ressourceId)) {
+            bitmapDrawable = new BitmapDrawable(AOTCContextManager.getInstance().getContext().getResources() , inputStream);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public RoundBitmapDrawable(Uri uri){
@@ -86,18 +92,18 @@ public class RoundBitmapDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return alpha;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
     public void setAlpha(int i) {
         alpha = i;
-        paint.setAlpha(i);
+        bitmapDrawable.setAlpha(i);
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
+        bitmapDrawable.setColorFilter(colorFilter);
     }
 
     public void color(int color){

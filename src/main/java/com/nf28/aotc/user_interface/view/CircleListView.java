@@ -78,6 +78,10 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
      */
     private int currentScrollingStep;
     /**
+     * the thread that scrolls now; an older one ends when it sees it was replaced
+     */
+    private volatile Thread scrollingThread;
+    /**
      * 0 is normal. 1 means the deepest circle asked for children that have no circle left to go
      * in; they are kept in tempOverCircleList and the top zone is shown. 2 means the touch then
      * went past the last circle: the bottom zone is shown and items cannot be touched. Touching
@@ -373,13 +377,15 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     /**
-     * Draws every item outside the hidden window [first, first + size) of this level.
+     * Draws every item outside the hidden window [first, first + size) of this level, which wraps
+     * past the list end to its start.
      */
     public synchronized void drawCircleItems(Canvas c, Paint paint, ArrayList<CircleItemDraw> listItemCircle, int circleLevel) {
         int cptIter = 0;
         for (CircleItemDraw itemToDraw : listItemCircle) {
 
-            if (cptIter < firstElementsNotDrawn.get(circleLevel)) {
+            if (cptIter < firstElementsNotDrawn.get(circleLevel)
+                    && cptIter >= firstElementsNotDrawn.get(circleLevel) + sizeElementsNotDrawn.get(circleLevel) - listItemCircle.size()) {
                 itemToDraw.drawMe(c, paint, virtualViewDraw);
             } else if (cptIter >= (firstElementsNotDrawn.get(circleLevel) + sizeElementsNotDrawn.get(circleLevel))) {
                 itemToDraw.drawMe(c, paint, virtualViewDraw);
@@ -408,7 +414,8 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
                                 (currentTouchPoint.y < circleItemDraw.getY() + (viewConstant.getItemHeight() / 2.f) - touchMargin) &&
                                 (currentTouchPoint.y > circleItemDraw.getY() - (viewConstant.getItemHeight() / 2.f) + touchMargin);
                 if (itemTouched) {
-                    if (cptIter < firstElementsNotDrawn.get(circleLevel)) {
+                    if (cptIter < firstElementsNotDrawn.get(circleLevel)
+                            && cptIter >= firstElementsNotDrawn.get(circleLevel) + sizeElementsNotDrawn.get(circleLevel) - nodeList.size()) {
                         itemTouched = true;
                     } else if (cptIter >= (firstElementsNotDrawn.get(circleLevel) + sizeElementsNotDrawn.get(circleLevel))) {
                         itemTouched = true;
@@ -539,13 +546,21 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
         if (currentTouchedCircleLevel + 1 < numberOfCircles) {
             listNodeList.get(currentTouchedCircleLevel + 1).clear();
         }
-        Thread scrollingThread = new Thread() {
+        scrollingThread = new Thread() {
             public void run() {
-                // The loop ends when stopScroll sets the step to 0.
-                while (currentScrollingStep != 0) {
+                // The loop ends when stopScroll sets the step to 0, or when a newer scroll has
+                // started its own thread.
+                while (currentScrollingStep != 0 && scrollingThread == this) {
+                    // Touches change the step and the level on the AOTC thread at any time, so
+                    // each turn reads them once.
+                    int scrollingStep = currentScrollingStep;
+                    int scrolledLevel = currentTouchedCircleLevel;
+                    if (scrollingStep == 0 || scrolledLevel == -1) {
+                        break;
+                    }
 
-                    double scrollAngle = (Math.PI / (currentScrollingStep)) / 100;
-                    ArrayList<CircleItemDraw> tmpList = listNodeList.get(currentTouchedCircleLevel);
+                    double scrollAngle = (Math.PI / (scrollingStep)) / 100;
+                    ArrayList<CircleItemDraw> tmpList = listNodeList.get(scrolledLevel);
                     for (CircleItemDraw circleItemDraw : tmpList) {
                         double radius = PolarCartesianConverter.getRadiusFromCartesean(circleItemDraw.getX(), circleItemDraw.getY());
                         double previousAngle = PolarCartesianConverter.getAngleFromCartesean(circleItemDraw.getX(), circleItemDraw.getY());
@@ -558,7 +573,7 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
                         // A sign change of the angle means this item crossed angle 0, which counts
                         // as one slot scrolled.
                         if (newAngle >= 0 && previousAngle < 0 || newAngle <= 0 && previousAngle > 0) {
-                            oneItemScrolled(currentTouchedCircleLevel, currentScrollingStep > 0);
+                            oneItemScrolled(scrolledLevel, scrollingStep > 0);
                         }
                     }
 
@@ -588,8 +603,8 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
     private void oneItemScrolled(int circleLevel, boolean clockwise) {
         ArrayList<CircleItemDraw> touchedList = listNodeList.get(circleLevel);
         // Done per crossing, so the hidden window and the gap wrap move one slot at a time.
-        manageVisibleInvisibleItems(currentTouchedCircleLevel, clockwise);
-        manageTooShortListGap(touchedList, clockwise);
+        manageVisibleInvisibleItems(circleLevel, clockwise);
+        manageTooShortListGap(touchedList, circleLevel, clockwise);
 
     }
 
@@ -680,11 +695,11 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
      */
     private void computeVisibleInvisibleItems(ArrayList<CircleItemDraw> listItemCircle, int circleLevel) {
         if (listItemCircle.size() > itemNumberPerLevel.get(circleLevel)) {
-            firstElementsNotDrawn.add(circleLevel, itemNumberPerLevel.get(circleLevel));
-            sizeElementsNotDrawn.add(circleLevel, listItemCircle.size() - itemNumberPerLevel.get(circleLevel));
+            firstElementsNotDrawn.set(circleLevel, itemNumberPerLevel.get(circleLevel));
+            sizeElementsNotDrawn.set(circleLevel, listItemCircle.size() - itemNumberPerLevel.get(circleLevel));
         } else {
-            firstElementsNotDrawn.add(circleLevel, 0);
-            sizeElementsNotDrawn.add(circleLevel, 0);
+            firstElementsNotDrawn.set(circleLevel, 0);
+            sizeElementsNotDrawn.set(circleLevel, 0);
         }
     }
 
@@ -700,6 +715,14 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
         currentTouchPoint = new Point(0, 0);
         selectedItemAngle = 0;
         stopScroll();
+        // A scrolling thread may be mid-turn on the lists emptied below, so it ends first.
+        if (scrollingThread != null) {
+            try {
+                scrollingThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
 
         for (int i = 1; i < listNodeList.size(); i++) {
             listNodeList.get(i).clear();
@@ -770,43 +793,43 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
      * Each crossing jumps one item at the trailing end across the gap to the leading end, so a
      * short list wraps without a hole. The head and tail indices then move one place.
      */
-    private void manageTooShortListGap(ArrayList<CircleItemDraw> tmpList, boolean clockwise) {
-        if (tmpList.size() < itemNumberPerLevel.get(currentTouchedCircleLevel)) {
+    private void manageTooShortListGap(ArrayList<CircleItemDraw> tmpList, int circleLevel, boolean clockwise) {
+        if (tmpList.size() < itemNumberPerLevel.get(circleLevel)) {
             if (!clockwise) {
 
-                int currentIndexToChange = indexElementAntiHorair.get(currentTouchedCircleLevel);
+                int currentIndexToChange = indexElementAntiHorair.get(circleLevel);
 
                 CircleItemDraw circleItemDraw = tmpList.get(currentIndexToChange);
                 double radius = PolarCartesianConverter.getRadiusFromCartesean(circleItemDraw.getX(), circleItemDraw.getY());
                 double previousAngle = PolarCartesianConverter.getAngleFromCartesean(circleItemDraw.getX(), circleItemDraw.getY());
 
-                previousAngle -= differenceAngles.get(currentTouchedCircleLevel);
+                previousAngle -= differenceAngles.get(circleLevel);
 
                 circleItemDraw.setX(PolarCartesianConverter.getXFromPolar(radius, previousAngle));
                 circleItemDraw.setY(PolarCartesianConverter.getYFromPolar(radius, previousAngle));
 
-                indexElementHorair.set(currentTouchedCircleLevel, currentIndexToChange);
+                indexElementHorair.set(circleLevel, currentIndexToChange);
 
                 if (--currentIndexToChange < 0) {
                     currentIndexToChange = tmpList.size() - 1;
                 }
 
-                indexElementAntiHorair.set(currentTouchedCircleLevel, currentIndexToChange);
+                indexElementAntiHorair.set(circleLevel, currentIndexToChange);
             } else {
-                int currentIndexToChange = indexElementHorair.get(currentTouchedCircleLevel);
+                int currentIndexToChange = indexElementHorair.get(circleLevel);
 
                 CircleItemDraw circleItemDraw = tmpList.get(currentIndexToChange);
                 double radius = PolarCartesianConverter.getRadiusFromCartesean(circleItemDraw.getX(), circleItemDraw.getY());
                 double previousAngle = PolarCartesianConverter.getAngleFromCartesean(circleItemDraw.getX(), circleItemDraw.getY());
 
-                previousAngle += differenceAngles.get(currentTouchedCircleLevel);
+                previousAngle += differenceAngles.get(circleLevel);
 
                 circleItemDraw.setX(PolarCartesianConverter.getXFromPolar(radius, previousAngle));
                 circleItemDraw.setY(PolarCartesianConverter.getYFromPolar(radius, previousAngle));
 
-                indexElementAntiHorair.set(currentTouchedCircleLevel, currentIndexToChange);
+                indexElementAntiHorair.set(circleLevel, currentIndexToChange);
                 currentIndexToChange = (currentIndexToChange + 1) % tmpList.size();
-                indexElementHorair.set(currentTouchedCircleLevel, currentIndexToChange);
+                indexElementHorair.set(circleLevel, currentIndexToChange);
             }
         }
     }
