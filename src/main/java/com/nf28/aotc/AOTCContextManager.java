@@ -7,6 +7,7 @@ import com.nf28.aotc.module.CircleListModel;
 import com.nf28.aotc.service.AOTCService;
 import com.nf28.aotc.user_interface.view.AOTCMainView;
 import com.nf28.aotc.user_interface.view.ViewConstant;
+import com.nf28.aotc.utility_class.Constants;
 
 /**
  * Class name : AOTCContextManager
@@ -58,7 +59,7 @@ public class AOTCContextManager
         aotcContextManager.aotcService = aotcService;
         // Same file name and mode as the activities use, so values they write (serviceActivate,
         // isLeft, firstrun) are read back here.
-        aotcContextManager.allPreferences = aotcService.getSharedPreferences("com.nf28.aotc", 0);
+        aotcContextManager.allPreferences = aotcService.getSharedPreferences(Constants.PREF_PACKAGE, Context.MODE_PRIVATE);
         aotcContextManager.viewConstant = new ViewConstant(aotcService);
     }
 
@@ -92,7 +93,7 @@ public class AOTCContextManager
         return allPreferences.getBoolean("visible", true);
     }
 
-    public boolean isNotificationEnabled() { return allPreferences.getBoolean("pref_use_notif", true); }
+    public boolean isNotificationEnabled() { return allPreferences.getBoolean(Constants.PREF_USE_NOTIFICATION, true); }
 
     public int getMaximumRadius()
     {

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.nf28.aotc.AOTCContextManager;
 import com.nf28.aotc.service.AOTCService;
+import com.nf28.aotc.utility_class.Constants;
 
 /**
  * Class name : AOTCBindableActivity
@@ -30,7 +31,7 @@ public abstract class AOTCBindableActivity extends AppCompatActivity
     protected AOTCContextManager aotcContextManager;
     private boolean mBound = false;
 
-    private Intent service;
+    private Intent serviceIntent;
 
     private SharedPreferences sharedPreferences;
 
@@ -104,15 +105,15 @@ public abstract class AOTCBindableActivity extends AppCompatActivity
 
     protected void ensureBoundService()
     {
-        service = new Intent(this, AOTCService.class);
-        bindService(service, mConnection, Context.BIND_AUTO_CREATE);
+        serviceIntent = new Intent(this, AOTCService.class);
+        bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     protected void ensureStartService()
     {
         if (!isAOTCServiceRunning()) {
-            service = new Intent(this, AOTCService.class);
-            startService(service);
+            serviceIntent = new Intent(this, AOTCService.class);
+            startService(serviceIntent);
         }
     }
 
@@ -121,7 +122,7 @@ public abstract class AOTCBindableActivity extends AppCompatActivity
         try {
             // Uses the Intent last built by ensureBoundService or ensureStartService; onCreate
             // always builds one before any pause.
-            stopService(service);
+            stopService(serviceIntent);
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("AOTCBindableActivity", "Service can't be stopped");
@@ -144,7 +145,7 @@ public abstract class AOTCBindableActivity extends AppCompatActivity
     public SharedPreferences getSharedPreferences()
     {
         if (sharedPreferences == null) {
-            sharedPreferences = getSharedPreferences("com.nf28.aotc", 0);
+            sharedPreferences = getSharedPreferences(Constants.PREF_PACKAGE, Context.MODE_PRIVATE);
         }
         return sharedPreferences;
     }

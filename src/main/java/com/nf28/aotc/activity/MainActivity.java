@@ -1,6 +1,7 @@
 package com.nf28.aotc.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,6 +41,7 @@ import com.nf28.aotc.module.applications.AppFolderDataLoader;
 import com.nf28.aotc.module.conversation.ConversationDataLoader;
 import com.nf28.aotc.module.explorer.ExplorerDataLoader;
 import com.nf28.aotc.module.quick_settings.QuickSettingsDataLoader;
+import com.nf28.aotc.utility_class.Constants;
 
 import java.util.ArrayList;
 
@@ -57,7 +59,7 @@ public class MainActivity extends AOTCBindableActivity implements CompoundButton
      *******************************************/
     private SwitchCompat switchService;
 
-    private String popupMenuModuleName;
+    private String popupMenuModuleId;
 
     private SharedPreferences prefs;
 
@@ -173,7 +175,7 @@ public class MainActivity extends AOTCBindableActivity implements CompoundButton
      */
     private void loadPreferences()
     {
-        prefs = getSharedPreferences("com.nf28.aotc", 0);
+        prefs = getSharedPreferences(Constants.PREF_PACKAGE, Context.MODE_PRIVATE);
 
         // firstrun is cleared at once, and StartActivity reads the same flag to pick the tutorial
         // or this screen. serviceActivate and isLeft get explicit values here.
@@ -186,13 +188,13 @@ public class MainActivity extends AOTCBindableActivity implements CompoundButton
             // confirmed.
             needToShowFirstLaunch = true;
             showNewVersionDialog();
-            prefs.edit().putString("pref_last_version", PackageHelper.getVersionName(this)).apply();
+            prefs.edit().putString(Constants.PREF_LAST_VERSION, PackageHelper.getVersionName(this)).apply();
         } else {
             // On later runs the notes are shown whenever the stored version name differs from the
             // installed one, then the new name is stored.
-            if (!prefs.getString("pref_last_version", "").equals(PackageHelper.getVersionName(this))) {
+            if (!prefs.getString(Constants.PREF_LAST_VERSION, "").equals(PackageHelper.getVersionName(this))) {
                 showNewVersionDialog();
-                prefs.edit().putString("pref_last_version", PackageHelper.getVersionName(this)).apply();
+                prefs.edit().putString(Constants.PREF_LAST_VERSION, PackageHelper.getVersionName(this)).apply();
             }
         }
     }
@@ -270,13 +272,13 @@ public class MainActivity extends AOTCBindableActivity implements CompoundButton
     /**
      * ModuleClicked refers to the settings icon clicked by the user
      *
-     * @param moduleName is the moduleName
+     * @param moduleId is the moduleId
      */
-    public void moduleClicked(String moduleName)
+    public void moduleClicked(String moduleId)
     {
-        // The name must belong to a module currently in the adapter; otherwise the pair holds -1
+        // The id must belong to a module currently in the adapter; otherwise the pair holds -1
         // and null.
-        Pair<Integer, Module> integerModulePair = getModuleByName(moduleName);
+        Pair<Integer, Module> integerModulePair = getModuleById(moduleId);
 
         if (integerModulePair.second.getSettingsActivity() != null) {
             Bundle bundle = new Bundle();
@@ -293,11 +295,11 @@ public class MainActivity extends AOTCBindableActivity implements CompoundButton
      * ModuleDeleted refers to the delete module icon clicked by the user
      * The module is then removed and the service reloaded
      *
-     * @param moduleName is the moduleName
+     * @param moduleId is the moduleId
      */
-    public void moduleDelete(String moduleName)
+    public void moduleDelete(String moduleId)
     {
-        Pair<Integer, Module> integerModulePair = getModuleByName(moduleName);
+        Pair<Integer, Module> integerModulePair = getModuleById(moduleId);
 
         aotcContextManager.getCircleListModel().removeActivatedModule(integerModulePair.second);
 
@@ -316,18 +318,15 @@ public class MainActivity extends AOTCBindableActivity implements CompoundButton
         aotcContextManager.reloadService();
     }
 
-    private Pair<Integer, Module> getModuleByName(String name)
+    private Pair<Integer, Module> getModuleById(String moduleId)
     {
-        Pair<Integer, Module> pair;
         for (int i = 0; i < moduleAdapter.getModules().size(); i++) {
 
-            if (moduleAdapter.getModules().get(i).getModuleId().equals(name)) {
-                pair = new Pair<>(i, moduleAdapter.getModules().get(i));
-                return pair;
+            if (moduleAdapter.getModules().get(i).getModuleId().equals(moduleId)) {
+                return new Pair<>(i, moduleAdapter.getModules().get(i));
             }
         }
-        pair = new Pair<>(-1, null);
-        return pair;
+        return new Pair<>(-1, null);
     }
 
     @Override
@@ -505,7 +504,7 @@ public class MainActivity extends AOTCBindableActivity implements CompoundButton
 
         MenuInflater inflater = popup.getMenuInflater();
 
-        Pair<Integer, Module> integerModulePair = getModuleByName((String) view.getTag());
+        Pair<Integer, Module> integerModulePair = getModuleById((String) view.getTag());
 
         // A module without a settings activity gets the menu without the edit entry.
         if (integerModulePair.second.getSettingsActivity() == null) {
@@ -516,7 +515,7 @@ public class MainActivity extends AOTCBindableActivity implements CompoundButton
         popup.show();
         // Stored so onMenuItemClick knows which module to edit or delete; the view's tag must be
         // the module id.
-        popupMenuModuleName = (String) view.getTag();
+        popupMenuModuleId = (String) view.getTag();
     }
 
     private void showNewVersionDialog()
@@ -536,10 +535,10 @@ public class MainActivity extends AOTCBindableActivity implements CompoundButton
     {
         switch (item.getItemId()) {
             case R.id.action_edit:
-                moduleClicked(popupMenuModuleName);
+                moduleClicked(popupMenuModuleId);
                 return true;
             case R.id.action_delete:
-                moduleDelete(popupMenuModuleName);
+                moduleDelete(popupMenuModuleId);
                 return true;
             default:
                 return false;

@@ -1,12 +1,14 @@
 package com.nf28.aotc.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.nf28.aotc.R;
 import com.nf28.aotc.activity.tutorial.TutorialActivity;
+import com.nf28.aotc.utility_class.Constants;
 
 /**
  * Class name : StartActivity
@@ -49,7 +51,7 @@ public class StartActivity extends Activity
      */
     private void loadPrefs()
     {
-        prefs = getSharedPreferences("com.nf28.aotc", 0);
+        prefs = getSharedPreferences(Constants.PREF_PACKAGE, Context.MODE_PRIVATE);
 
         // firstrun defaults to true and is cleared only in MainActivity.loadPreferences, so this
         // routes to the tutorial until MainActivity has been created once.

@@ -57,8 +57,7 @@ public class ApplicationSettingsItemAdapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_folder, parent, false);
         // Every row uses the same layout, so viewType is ignored.
-        RecyclerView.ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 
@@ -72,7 +71,6 @@ public class ApplicationSettingsItemAdapter
 
         // On modifie l'image de l'item en fonction du type d'item
         if (folderElementList.get(position) instanceof QuickAppsFolder) { // Cas des dossiers
-            QuickAppsFolder folder = (QuickAppsFolder) folderElementList.get(position);
             viewHolder.appIconImageView.setImageDrawable(new AwesomeImage(FontAwesomeIcons.fa_folder_open_o).getDrawable());
         }
         else { // Cas des applications
@@ -155,8 +153,8 @@ public class ApplicationSettingsItemAdapter
             itemTextTextView = (TextView)itemView.findViewById(R.id.item_text_textview);
             deleteIconButton = (IconButton)itemView.findViewById(R.id.delete_button);
             appIconImageView = (ImageView)itemView.findViewById(R.id.app_icon_imageview);
-            shadowTopView = (View)itemView.findViewById(R.id.shadow_top_view);
-            shadowBottomView = (View)itemView.findViewById(R.id.shadow_bottom_view);
+            shadowTopView = itemView.findViewById(R.id.shadow_top_view);
+            shadowBottomView = itemView.findViewById(R.id.shadow_bottom_view);
 
             itemView.setOnClickListener(this);
             // One handler serves both the whole row and its delete button. onClick tells them

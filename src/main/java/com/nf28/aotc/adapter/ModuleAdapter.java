@@ -93,17 +93,17 @@ public class ModuleAdapter
             ModuleViewHolder moduleViewHolder = (ModuleViewHolder)holder;
 
             // getImagePicto must return an AwesomeImage, or this cast fails.
-            AwesomeImage appIcon = (AwesomeImage) modules.get(position).getImagePicto();
+            AwesomeImage moduleIcon = (AwesomeImage) modules.get(position).getImagePicto();
             // Builds Iconify markup from the icon enum name. For example, fa_folder_open_o becomes
             // "{fa-folder-open-o}".
-            moduleViewHolder.moduleIconTextView.setText("{" + appIcon.getFontAwesomeIcons().toString().replace("_", "-") + "}");
+            moduleViewHolder.moduleIconTextView.setText("{" + moduleIcon.getFontAwesomeIcons().toString().replace("_", "-") + "}");
 
-            Drawable backgroudIcon = moduleViewHolder.moduleImageLayout.getBackground();
+            Drawable iconBackground = moduleViewHolder.moduleImageLayout.getBackground();
             // getModuleColor must be a string Color.parseColor accepts, such as "#RRGGBB". Any
             // other value throws IllegalArgumentException.
-            int colorBlue = Color.parseColor(modules.get(position).getModuleColor());
-            DrawableHelper.changeDrawableColor(backgroudIcon, colorBlue);
-            ViewHelper.setBackground(moduleViewHolder.moduleImageLayout, backgroudIcon);
+            int moduleColor = Color.parseColor(modules.get(position).getModuleColor());
+            DrawableHelper.changeDrawableColor(iconBackground, moduleColor);
+            ViewHelper.setBackground(moduleViewHolder.moduleImageLayout, iconBackground);
 
             moduleViewHolder.titleTextView.setText(modules.get(position).getTitle());
             moduleViewHolder.descriptionTextView.setText(modules.get(position).getDescription());
@@ -188,14 +188,14 @@ public class ModuleAdapter
             super(itemView);
 
             moduleImageLayout = (FrameLayout)itemView.findViewById(R.id.img_item_layout);
-            separatorView = (View)itemView.findViewById(R.id.separator_view);
+            separatorView = itemView.findViewById(R.id.separator_view);
             popupImageButton = (ImageButton)itemView.findViewById(R.id.btn_popup_menu);
             moduleIconTextView = (IconTextView)itemView.findViewById(R.id.img_item_icon);
             warningIconTextView = (IconTextView)itemView.findViewById(R.id.warning_icontextview);
             titleTextView = (TextView)itemView.findViewById(R.id.txt_title_module);
             descriptionTextView = (TextView)itemView.findViewById(R.id.txt_desc_module);
-            shadowTopView = (View)itemView.findViewById(R.id.shadow_top_view);
-            shadowBottomView = (View)itemView.findViewById(R.id.shadow_bottom_view);
+            shadowTopView = itemView.findViewById(R.id.shadow_top_view);
+            shadowBottomView = itemView.findViewById(R.id.shadow_bottom_view);
 
         }
 

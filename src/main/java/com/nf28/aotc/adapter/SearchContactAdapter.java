@@ -29,7 +29,7 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_search_contact, viewGroup, false);
 
         return new ViewHolder(view);

@@ -22,11 +22,11 @@ import java.util.List;
  * caller's list in place.
  */
 public class SwitchSettingsItemAdapter<T extends SwitchSettingsItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemTouchHelperAdapter {
-    private List<T> simpleSettingsItems;
+    private List<T> switchSettingsItems;
     private SwitchSettingsItemListener switchSettingsItemListener;
 
-    public SwitchSettingsItemAdapter(List<T> simpleSettingsItems, SwitchSettingsItemListener switchSettingsItemListener) {
-        this.simpleSettingsItems = simpleSettingsItems;
+    public SwitchSettingsItemAdapter(List<T> switchSettingsItems, SwitchSettingsItemListener switchSettingsItemListener) {
+        this.switchSettingsItems = switchSettingsItems;
         this.switchSettingsItemListener = switchSettingsItemListener;
     }
 
@@ -40,18 +40,18 @@ public class SwitchSettingsItemAdapter<T extends SwitchSettingsItem> extends Rec
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
 
-        viewHolder.itemTextTextView.setText(simpleSettingsItems.get(position).getItemText());
+        viewHolder.itemTextTextView.setText(switchSettingsItems.get(position).getItemText());
         // The checked listener is detached while the bound state is set, so a recycled holder
         // reports no activation for it.
         viewHolder.activateSwitch.setOnCheckedChangeListener(null);
-        viewHolder.activateSwitch.setChecked(simpleSettingsItems.get(position).isActivated());
+        viewHolder.activateSwitch.setChecked(switchSettingsItems.get(position).isActivated());
         viewHolder.activateSwitch.setOnCheckedChangeListener(viewHolder);
-        viewHolder.iconTextView.setText(simpleSettingsItems.get(position).getIconValue());
+        viewHolder.iconTextView.setText(switchSettingsItems.get(position).getIconValue());
     }
 
     @Override
     public int getItemCount() {
-        return (simpleSettingsItems != null) ? simpleSettingsItems.size() : 0;
+        return (switchSettingsItems != null) ? switchSettingsItems.size() : 0;
     }
 
     @Override
@@ -60,11 +60,11 @@ public class SwitchSettingsItemAdapter<T extends SwitchSettingsItem> extends Rec
         // [A,B,C,D] gives [D,A,B,C].
         if (fromPosition < toPosition) {
             for (int i = fromPosition; i < toPosition; i++) {
-                Collections.swap(simpleSettingsItems, i, i + 1);
+                Collections.swap(switchSettingsItems, i, i + 1);
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
-                Collections.swap(simpleSettingsItems, i, i - 1);
+                Collections.swap(switchSettingsItems, i, i - 1);
             }
         }
         // Called after the list is updated, so the rebind reads the moved order.

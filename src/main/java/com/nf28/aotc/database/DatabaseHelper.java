@@ -73,31 +73,31 @@ public class DatabaseHelper<T extends Model> {
     /**
      * Removes every row of the table; a NullPointerException is only logged.
      */
-    public void deleteAllFromTable(Class className) {
+    public void deleteAllFromTable(Class modelClass) {
         try {
-            new Delete().from(className).execute();
+            new Delete().from(modelClass).execute();
         } catch (NullPointerException e) {
             Log.w(TAG, e);
         }
     }
 
-    public List<T> getSavedObjectList(Class className) {
-        return new Select().from(className).execute();
+    public List<T> getSavedObjectList(Class modelClass) {
+        return new Select().from(modelClass).execute();
     }
 
-    public List<T> getSavedObjectList(Class className, String oderByColumn) {
-        return new Select().from(className).orderBy(oderByColumn).execute();
+    public List<T> getSavedObjectList(Class modelClass, String orderByColumn) {
+        return new Select().from(modelClass).orderBy(orderByColumn).execute();
     }
 
-    public List<T> getSavedObjectList(Class className, String oderByColumn, String where, Object whereValue) {
-        return new Select().from(className).where(where, whereValue).orderBy(oderByColumn).execute();
+    public List<T> getSavedObjectList(Class modelClass, String orderByColumn, String where, Object whereValue) {
+        return new Select().from(modelClass).where(where, whereValue).orderBy(orderByColumn).execute();
     }
 
     /**
      * The where clause uses a "?" placeholder bound to whereValue; the result is the first match,
      * or null when no row matches.
      */
-    public Model getSavedObject(Class className, String where, Object whereValue) {
-        return new Select().from(className).where(where, whereValue).executeSingle();
+    public Model getSavedObject(Class modelClass, String where, Object whereValue) {
+        return new Select().from(modelClass).where(where, whereValue).executeSingle();
     }
 }

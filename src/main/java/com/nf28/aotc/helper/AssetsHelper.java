@@ -24,9 +24,9 @@ public class AssetsHelper {
                     new BufferedReader(new InputStreamReader(context.getAssets().open(fileName), "UTF-8"));
 
             // do reading, usually loop until end of file reading
-            String mLine;
-            while ((mLine = reader.readLine()) != null) {
-                builder.append(mLine);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
             }
         } catch (IOException e) {
             // On a read error the text read so far is returned, possibly "". Null is never

@@ -11,13 +11,13 @@ public class DrawableHelper {
      * becomes a flat fill in the given color, and the color's own alpha is ignored.
      */
     public static void changeDrawableColor(Drawable drawable, int color) {
-        int redBall = (color & 0xFF0000) / 0xFFFF;
-        int greenBall = (color & 0xFF00) / 0xFF;
-        int blueBall = color & 0xFF;
+        int red = (color & 0xFF0000) / 0xFFFF;
+        int green = (color & 0xFF00) / 0xFF;
+        int blue = color & 0xFF;
 
-        float[] matrix = {0, 0, 0, 0, redBall
-                , 0, 0, 0, 0, greenBall
-                , 0, 0, 0, 0, blueBall
+        float[] matrix = {0, 0, 0, 0, red
+                , 0, 0, 0, 0, green
+                , 0, 0, 0, 0, blue
                 , 0, 0, 0, 1, 0};
 
         ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);

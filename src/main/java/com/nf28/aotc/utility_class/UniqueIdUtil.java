@@ -11,8 +11,7 @@ public class UniqueIdUtil {
      * Random UUID, returned as a 36-character hyphenated string.
      */
     public static String getUniqueId() {
-        UUID uniqueKey = UUID.randomUUID();
-        return String.valueOf(uniqueKey);
+        return String.valueOf(UUID.randomUUID());
     }
 
 }

@@ -263,7 +263,7 @@ public class AppFolderMainActivity extends AppCompatActivity implements Applicat
         }
 
         @Override
-        protected List<QuickAppsBaseItem> doInBackground(String... addressInput) {
+        protected List<QuickAppsBaseItem> doInBackground(String... params) {
             // The result is also kept in allApps, which startAppDialog reads once onPostExecute
             // runs.
             allApps = getInstalledApps();
@@ -271,7 +271,7 @@ public class AppFolderMainActivity extends AppCompatActivity implements Applicat
         }
 
         @Override
-        protected void onPostExecute(List<QuickAppsBaseItem> addresses) {
+        protected void onPostExecute(List<QuickAppsBaseItem> apps) {
             progress.dismiss();
             startAppDialog();
         }

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import com.nf28.aotc.R;
 import com.nf28.aotc.activity.AOTCBindableActivity;
 import com.nf28.aotc.activity.MainActivity;
+import com.nf28.aotc.utility_class.Constants;
 
 /**
  * Menu screen that leads to the favourite contacts and the quick messages, and stores the
@@ -49,7 +50,7 @@ public class ConversationActivity extends AOTCBindableActivity implements View.O
         // switch unchanged, so no callback fires.
         useRecentContactSwitch.setOnCheckedChangeListener(this);
         useRecentContactSwitch.setChecked(getSharedPreferences().getBoolean(
-                "pref_communication_use_recent_contacts",
+                Constants.PREF_COMMUNICATION_USE_RECENT_CONTACTS,
                 false));
     }
 
@@ -86,7 +87,7 @@ public class ConversationActivity extends AOTCBindableActivity implements View.O
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        getSharedPreferences().edit().putBoolean("pref_communication_use_recent_contacts", isChecked).apply();
+        getSharedPreferences().edit().putBoolean(Constants.PREF_COMMUNICATION_USE_RECENT_CONTACTS, isChecked).apply();
 
         // While recent contacts are in use, taps on the favourites button are ignored, and half
         // opacity shows that state.

@@ -24,6 +24,7 @@ import com.nf28.aotc.adapter.SimpleSettingsItemAdapter;
 import com.nf28.aotc.database.modele.quick_communication.Contact;
 import com.nf28.aotc.item_decoration.LongPressItemTouchHelperCallback;
 import com.nf28.aotc.module.conversation.ConversationDataLoader;
+import com.nf28.aotc.utility_class.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class FavoriteContactsActivity extends AppCompatActivity implements View.
      */
     private static final int SEARCH_CONTACT_CODE = 1000;
 
-    private IconButton buttonAddSMS;
+    private IconButton buttonAddContact;
     private SimpleSettingsItemAdapter contactsItemAdapter;
     private RecyclerView contactsRecyclerView;
 
@@ -98,8 +99,8 @@ public class FavoriteContactsActivity extends AppCompatActivity implements View.
         // list. Later loads and additions change it in place rather than replacing it.
         savedContactsList = new ArrayList<>();
 
-        buttonAddSMS = (IconButton) findViewById(R.id.explorer_btn_add_sms);
-        buttonAddSMS.setOnClickListener(this);
+        buttonAddContact = (IconButton) findViewById(R.id.explorer_btn_add_sms);
+        buttonAddContact.setOnClickListener(this);
 
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage(getString(R.string.adding_contact));
@@ -140,7 +141,7 @@ public class FavoriteContactsActivity extends AppCompatActivity implements View.
     @Override
     public void onClick(View v) {
 
-        if (v == buttonAddSMS) {
+        if (v == buttonAddContact) {
                 startSearchContactActivity();
         }
     }
@@ -152,7 +153,7 @@ public class FavoriteContactsActivity extends AppCompatActivity implements View.
         if (requestCode == SEARCH_CONTACT_CODE && resultCode == Activity.RESULT_OK)
         {
             if (data.getExtras() != null) {
-                Contact contact = (Contact) data.getExtras().getSerializable("BUNDLE_CONTACT");
+                Contact contact = (Contact) data.getExtras().getSerializable(Constants.BUNDLE_CONTACT);
                 addANewContact(contact);
             }
 

@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import com.nf28.aotc.R;
 import com.nf28.aotc.adapter.SearchContactAdapter;
 import com.nf28.aotc.database.modele.quick_communication.Contact;
+import com.nf28.aotc.utility_class.Constants;
 
 import java.util.ArrayList;
 
@@ -256,7 +257,7 @@ public class SearchContactActivity extends AppCompatActivity implements TextWatc
 
         // The position refers to the filtered list, so the contact is taken from selectedContacts,
         // not allContacts.
-        bundle.putSerializable("BUNDLE_CONTACT", selectedContacts.get(position));
+        bundle.putSerializable(Constants.BUNDLE_CONTACT, selectedContacts.get(position));
         returnIntent.putExtras(bundle);
 
         setResult(Activity.RESULT_OK, returnIntent);

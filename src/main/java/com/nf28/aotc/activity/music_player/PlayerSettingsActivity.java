@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.nf28.aotc.R;
 import com.nf28.aotc.activity.AOTCBindableActivity;
+import com.nf28.aotc.utility_class.Constants;
 
 /**
  * Lets the user choose between the default and the current player. The choice is kept as the
@@ -61,7 +62,7 @@ public class PlayerSettingsActivity extends AOTCBindableActivity implements Radi
         sharedPreferences = this.getSharedPreferences();
         // A missing key reads as false, so the default player is selected until the user chooses
         // otherwise.
-        if (sharedPreferences.getBoolean("pref_player_use_current", false)) {
+        if (sharedPreferences.getBoolean(Constants.PREF_PLAYER_USE_CURRENT, false)) {
             playerRadioGroup.check(R.id.current_player_radiobutton);
             playerDescriptionIconTextView.setText(getString(R.string.player_settings_use_current_description));
         } else {
@@ -77,10 +78,10 @@ public class PlayerSettingsActivity extends AOTCBindableActivity implements Radi
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.default_player_radiobutton) {
             playerDescriptionIconTextView.setText(getString(R.string.player_settings_use_default_description));
-            sharedPreferences.edit().putBoolean("pref_player_use_current", false).apply();
+            sharedPreferences.edit().putBoolean(Constants.PREF_PLAYER_USE_CURRENT, false).apply();
         } else if (checkedId == R.id.current_player_radiobutton) {
             playerDescriptionIconTextView.setText(getString(R.string.player_settings_use_current_description));
-            sharedPreferences.edit().putBoolean("pref_player_use_current", true).apply();
+            sharedPreferences.edit().putBoolean(Constants.PREF_PLAYER_USE_CURRENT, true).apply();
         }
     }
 }

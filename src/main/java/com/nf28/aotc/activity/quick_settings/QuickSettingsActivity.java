@@ -27,7 +27,7 @@ public class QuickSettingsActivity extends AppCompatActivity implements SwitchSe
     private List<ToggleSetting> toggleItemList;
 
     private RecyclerView quicksettingsRecyclerView;
-    private SwitchSettingsItemAdapter simpleSettingsItemAdapter;
+    private SwitchSettingsItemAdapter switchSettingsItemAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,13 +52,13 @@ public class QuickSettingsActivity extends AppCompatActivity implements SwitchSe
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         // The adapter shares toggleItemList, so list changes need a matching notify call on it.
-        simpleSettingsItemAdapter = new SwitchSettingsItemAdapter<ToggleSetting>(toggleItemList, this);
+        switchSettingsItemAdapter = new SwitchSettingsItemAdapter<ToggleSetting>(toggleItemList, this);
 
         quicksettingsRecyclerView = (RecyclerView) findViewById(R.id.quick_settings_recyclerview);
         quicksettingsRecyclerView.setLayoutManager(linearLayoutManager);
-        quicksettingsRecyclerView.setAdapter(simpleSettingsItemAdapter);
+        quicksettingsRecyclerView.setAdapter(switchSettingsItemAdapter);
 
-        ItemTouchHelper.Callback callback = new LongPressItemTouchHelperCallback(simpleSettingsItemAdapter);
+        ItemTouchHelper.Callback callback = new LongPressItemTouchHelperCallback(switchSettingsItemAdapter);
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(quicksettingsRecyclerView);
 
@@ -66,7 +66,7 @@ public class QuickSettingsActivity extends AppCompatActivity implements SwitchSe
 
     private void loadToggle() {
         toggleItemList.addAll(QuickSettingsDataLoader.getInstance().loadToggles(this));
-        simpleSettingsItemAdapter.notifyDataSetChanged();
+        switchSettingsItemAdapter.notifyDataSetChanged();
     }
 
     private void saveToggles() {

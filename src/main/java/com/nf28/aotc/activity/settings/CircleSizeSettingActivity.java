@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.nf28.aotc.R;
 import com.nf28.aotc.activity.AOTCBindableActivity;
 import com.nf28.aotc.user_interface.view.Screen;
+import com.nf28.aotc.utility_class.Constants;
 
 /**
  * Lets the user pick the circle width as a percentage of the screen width. The value is stored in
@@ -61,7 +62,7 @@ public class CircleSizeSettingActivity extends AOTCBindableActivity implements
 		imageCircleLeft = (ImageView) findViewById(R.id.img_circle_left);
 		
 		// Same preference file that SettingsActivity uses for "isLeft" and "maximumRadius".
-		prefs = getSharedPreferences("com.nf28.aotc", Context.MODE_PRIVATE);
+		prefs = getSharedPreferences(Constants.PREF_PACKAGE, Context.MODE_PRIVATE);
 
 	}
 
@@ -177,7 +178,7 @@ public class CircleSizeSettingActivity extends AOTCBindableActivity implements
 	/**
 	 * Both previews get the same width, so the size holds whichever side is shown.
 	 */
-	private void setCircleSize(int withPercent) {
+	private void setCircleSize(int widthPercent) {
 		imageCircle.getLayoutParams().width = Screen
 				.getScreenSize(getWindowManager()).x * currentProgress / 100;
 		imageCircle.requestLayout();

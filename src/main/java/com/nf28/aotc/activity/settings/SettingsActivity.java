@@ -19,8 +19,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nf28.aotc.AOTCContextManager;
 import com.nf28.aotc.R;
 import com.nf28.aotc.activity.AOTCBindableActivity;
+import com.nf28.aotc.utility_class.Constants;
 
 /**
  * Main settings screen. Each control writes to the "com.nf28.aotc" preference file, and most then
@@ -68,7 +70,7 @@ public class SettingsActivity extends AOTCBindableActivity implements
         setContentView(R.layout.activity_settings);
 
         // prefs must be set before initViews, which reads it for the initial control states.
-        prefs = getSharedPreferences("com.nf28.aotc", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(Constants.PREF_PACKAGE, Context.MODE_PRIVATE);
 
         initViews();
     }
@@ -91,7 +93,7 @@ public class SettingsActivity extends AOTCBindableActivity implements
         checkBtnVisible.setOnCheckedChangeListener(this);
 
         notificationEnableSwitch = (SwitchCompat) findViewById(R.id.enable_notification_switch);
-        notificationEnableSwitch.setChecked(prefs.getBoolean("pref_use_notif", true));
+        notificationEnableSwitch.setChecked(prefs.getBoolean(Constants.PREF_USE_NOTIFICATION, true));
         notificationEnableSwitch.setOnCheckedChangeListener(this);
 
         numberOfCircleSpinner = ((Spinner) findViewById(R.id.listDimTree));
@@ -101,7 +103,7 @@ public class SettingsActivity extends AOTCBindableActivity implements
                 .setSelection(prefs.getInt("circleNumber", 4) - 3);
         launchModeSpinner = (Spinner) findViewById(R.id.launch_mode_spinner);
         // launch_mode is stored as the spinner position itself, with 1 as the default.
-        launchModeSpinner.setSelection(prefs.getInt("launch_mode", 1));
+        launchModeSpinner.setSelection(prefs.getInt("launch_mode", AOTCContextManager.LAUNCH_MODE_DRAG));
 
         layoutBtnScreenSize = (LinearLayout) findViewById(R.id.layout_bnt_seekbar);
         layoutBtnScreenSize.setOnClickListener(this);
@@ -118,8 +120,7 @@ public class SettingsActivity extends AOTCBindableActivity implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 result = true;
@@ -164,7 +165,7 @@ public class SettingsActivity extends AOTCBindableActivity implements
 
         else if (buttonView == notificationEnableSwitch) {
             prefs.edit()
-                    .putBoolean("pref_use_notif", notificationEnableSwitch.isChecked())
+                    .putBoolean(Constants.PREF_USE_NOTIFICATION, notificationEnableSwitch.isChecked())
                     .apply();
 
             // The notification preference takes effect through a full restart of the service:

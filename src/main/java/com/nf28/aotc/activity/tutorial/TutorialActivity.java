@@ -16,8 +16,6 @@ import com.nf28.aotc.fragment.Tuto5Fragment;
 import com.nf28.aotc.fragment.Tuto6Fragment;
 import com.nf28.aotc.fragment.Tuto7Fragment;
 
-import java.util.Locale;
-
 /**
  * Tutorial screen: seven fixed pages shown in a ViewPager, swiped in order from page 0 to page 6.
  */
@@ -138,7 +136,6 @@ public class TutorialActivity
 
         @Override
         public CharSequence getPageTitle(int position) {
-            Locale l = Locale.getDefault();
             switch (position) {
                 case 0:
                     return "TUTO1";

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.nf28.aotc.service.AOTCService;
+import com.nf28.aotc.utility_class.Constants;
 
 /**
  * Receive when the phone is restarted and service is marked as activated
@@ -20,7 +21,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A missing key counts as true, so the service starts after boot unless "serviceActivate"
         // was explicitly saved as false.
-        SharedPreferences sharedPref = context.getSharedPreferences("com.nf28.aotc", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(Constants.PREF_PACKAGE, Context.MODE_PRIVATE);
         //Intent that automatically launch the service for the AOTC bar when phone restarted
         if (sharedPref.getBoolean("serviceActivate", true)) {
             Intent myIntent = new Intent(context, AOTCService.class);

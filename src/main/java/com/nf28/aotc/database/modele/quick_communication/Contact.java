@@ -207,16 +207,16 @@ public class Contact extends Model implements SimpleSettingsItem, Serializable {
      * thrown; a returned stream must be closed by the caller.
      */
     public InputStream getInputStreamPhoto() {
-        InputStream photo = null;
+        InputStream photoStream = null;
         if (this.photo != null) {
             try {
-                Uri photURI = Uri.parse(this.photo);
-                photo = ContactsContract.Contacts.openContactPhotoInputStream(AOTCContextManager.getInstance().getContext().getContentResolver(), photURI);
+                Uri photoUri = Uri.parse(this.photo);
+                photoStream = ContactsContract.Contacts.openContactPhotoInputStream(AOTCContextManager.getInstance().getContext().getContentResolver(), photoUri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return photo;
+        return photoStream;
     }
 
     @Override
