@@ -201,16 +201,16 @@ public class CircleListModel {
     @Deprecated
     public boolean writeActivatedModules() {
         boolean result = false;
-        ArrayList<String> classModules = new ArrayList<String>();
+        ArrayList<String> moduleClassNames = new ArrayList<String>();
 
         for (Module module : this.activatedModules) {
-            classModules.add(module.getClass().getName());
+            moduleClassNames.add(module.getClass().getName());
         }
 
         try {
             FileOutputStream fos = AOTCContextManager.getInstance().getContext().openFileOutput("activate_modules.bin", Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(classModules);
+            oos.writeObject(moduleClassNames);
             oos.flush();
             oos.close();
             result = true;
@@ -229,8 +229,8 @@ public class CircleListModel {
     @Deprecated
     public boolean loadSavedModules(Context context) {
         boolean result = false;
-        try (FileInputStream fos = context.openFileInput("activate_modules.bin");
-             ObjectInputStream ois = new ObjectInputStream(fos)) {
+        try (FileInputStream fis = context.openFileInput("activate_modules.bin");
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
 
             activatedModulesNames = (ArrayList<String>) ois.readObject();
             Log.d(TAG, "activatedModulesNames = " + activatedModulesNames.toString());

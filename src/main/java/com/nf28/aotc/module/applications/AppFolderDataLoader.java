@@ -166,8 +166,8 @@ public class AppFolderDataLoader {
     public FolderElementFolder loadSavedApps(Context context){
 
         FolderElementFolder returnElement;
-        try (FileInputStream fos = context.openFileInput("app_folder_apps.bin");
-             ObjectInputStream ois = new ObjectInputStream(fos)) {
+        try (FileInputStream fis = context.openFileInput("app_folder_apps.bin");
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
 
             // Gives null on a missing file, a read error, or a class whose serialVersionUID no
             // longer matches.
@@ -200,7 +200,7 @@ public class AppFolderDataLoader {
     private QuickAppsFolder convertAppsFolder(FolderElementFolder current, QuickAppsFolder father){
         // Every converted folder and app gets a fresh unique id. The father is linked at creation
         // so that the children can point to this folder.
-        QuickAppsFolder currentFolder = new QuickAppsFolder(UniqueIdUtil.getUniqueId(), current.getName(), father, 0);
+        QuickAppsFolder newFolder = new QuickAppsFolder(UniqueIdUtil.getUniqueId(), current.getName(), father, 0);
 
         // A null or empty content list leaves the new folder with its default content.
         if(current.getContentList() != null && !current.getContentList().isEmpty()){
@@ -209,19 +209,19 @@ public class AppFolderDataLoader {
             for(int i = 0 ; i < current.getContentList().size() ; ++i){
                 FolderElement child = current.getContentList().get(i);
                 if(child instanceof FolderElementFolder){
-                    QuickAppsFolder quickAppsFolder = convertAppsFolder((FolderElementFolder) child, currentFolder);
+                    QuickAppsFolder quickAppsFolder = convertAppsFolder((FolderElementFolder) child, newFolder);
                     quickAppsBaseItemList.add(quickAppsFolder);
                 }else if(child instanceof FolderElementApp){
                     FolderElementApp folderElementApp = (FolderElementApp) child;
                     // Apps keep their index in the old list as their position; an app third in the
                     // list gets 2. Elements of other types are skipped, which leaves gaps.
-                    QuickAppsItem quickAppsItem = new QuickAppsItem(UniqueIdUtil.getUniqueId(), folderElementApp.getName(), currentFolder, folderElementApp.getAppPackage(), i);
+                    QuickAppsItem quickAppsItem = new QuickAppsItem(UniqueIdUtil.getUniqueId(), folderElementApp.getName(), newFolder, folderElementApp.getAppPackage(), i);
                     quickAppsBaseItemList.add(quickAppsItem);
                 }
             }
-            currentFolder.setContentList(quickAppsBaseItemList);
+            newFolder.setContentList(quickAppsBaseItemList);
         }
-        return currentFolder;
+        return newFolder;
     }
 
     public QuickAppsFolder loadRootFolder(){
@@ -257,13 +257,13 @@ public class AppFolderDataLoader {
         }
     }
 
-    private void saveFolderContent(QuickAppsFolder currentFolder){
+    private void saveFolderContent(QuickAppsFolder folder){
         // Children are saved first, then the folder's id list is rebuilt from its content and the
         // folder is saved, so the stored ids match the saved children. Sub-folders are handled
         // recursively, and other item types are not saved here.
-        if(currentFolder.getContentList() != null) {
-            for (int i = 0; i < currentFolder.getContentList().size(); ++i) {
-                QuickAppsBaseItem child = currentFolder.getContentList().get(i);
+        if(folder.getContentList() != null) {
+            for (int i = 0; i < folder.getContentList().size(); ++i) {
+                QuickAppsBaseItem child = folder.getContentList().get(i);
                 if (child instanceof QuickAppsFolder) {
                     this.saveFolderContent((QuickAppsFolder) child);
                 } else if (child instanceof QuickAppsItem) {
@@ -272,7 +272,7 @@ public class AppFolderDataLoader {
             }
         }
 
-        currentFolder.loadIdsFromContent();
-        DatabaseHelper.getInstance().saveObject(currentFolder);
+        folder.loadIdsFromContent();
+        DatabaseHelper.getInstance().saveObject(folder);
     }
 }

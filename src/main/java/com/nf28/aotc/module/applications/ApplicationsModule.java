@@ -11,6 +11,7 @@ import com.nf28.aotc.database.modele.quick_apps.QuickAppsBaseItem;
 import com.nf28.aotc.database.modele.quick_apps.QuickAppsFolder;
 import com.nf28.aotc.database.modele.quick_apps.QuickAppsItem;
 import com.nf28.aotc.user_interface.images.AwesomeImage;
+import com.nf28.aotc.utility_class.Constants;
 
 /**
  * Root module of the app dock. Its children come from the saved root folder each time it is
@@ -25,8 +26,8 @@ public class ApplicationsModule extends com.nf28.aotc.module.abstract_modele.Mod
                 new AwesomeImage(FontAwesomeIcons.fa_th),
                 AOTCContextManager.getInstance().getContext().getString(R.string.app_folder_title),
                 AOTCContextManager.getInstance().getContext().getString(R.string.app_folder_desc),
-                "MODULE_QUICK_APPS",
-                "#4CAF50");
+                Constants.MODULE_QUICK_APPS_ID,
+                Constants.MODULE_QUICK_APPS_COLOR);
     }
 
     @Override
@@ -70,8 +71,7 @@ public class ApplicationsModule extends com.nf28.aotc.module.abstract_modele.Mod
 
     @Override
     public Intent getSettingsActivity(){
-        Intent i = new Intent(AOTCContextManager.getInstance().getContext(), AppFolderMainActivity.class);
-        return i;
+        return new Intent(AOTCContextManager.getInstance().getContext(), AppFolderMainActivity.class);
     }
 
     @Override

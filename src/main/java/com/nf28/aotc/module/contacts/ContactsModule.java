@@ -5,6 +5,7 @@ import com.nf28.aotc.AOTCContextManager;
 import com.nf28.aotc.R;
 import com.nf28.aotc.module.abstract_modele.Module;
 import com.nf28.aotc.user_interface.images.AwesomeImage;
+import com.nf28.aotc.utility_class.Constants;
 
 /**
  * Root module for contacts. Its children are one letter node per initial, each listing the
@@ -17,19 +18,19 @@ public class ContactsModule extends Module {
                 new AwesomeImage(FontAwesomeIcons.fa_users),
                 AOTCContextManager.getInstance().getContext().getString(R.string.contact_module_name),
                 AOTCContextManager.getInstance().getContext().getString(R.string.contact_module_desc),
-                "MODULE_PEOPLE",
-                "#673AB7");
+                Constants.MODULE_PEOPLE_ID,
+                Constants.MODULE_PEOPLE_COLOR);
     }
 
     public void createChildren() {
         // One node per letter from 'A' to 'Z'
-        for(int c = 65; c < 65+26; c++){
-            // Code 65 is 'A' and the loop stops after 90, 'Z'. The same char serves as the glyph
+        for(char c = 'A'; c <= 'Z'; c++){
+            // The loop stops after 'Z'. The same char serves as the glyph
             // for both images and as the search prefix.
-            addChild(new CreateLetterContact(new AwesomeImage((char)c),
-                    new AwesomeImage((char)c),
-                    AOTCContextManager.getInstance().getContext().getString(R.string.contact_module_node_begin, (char)c) ,
-                    "", (char)c ));
+            addChild(new CreateLetterContact(new AwesomeImage(c),
+                    new AwesomeImage(c),
+                    AOTCContextManager.getInstance().getContext().getString(R.string.contact_module_node_begin, c) ,
+                    "", c ));
         }
     }
 

@@ -209,8 +209,8 @@ public class ContactItem extends SimpleSettingsItem implements Serializable {
 		InputStream photoInputStream = null;
 		if (photo != null){
 			try{
-				 Uri  photURI = Uri.parse(photo);
-				 photoInputStream  = ContactsContract.Contacts.openContactPhotoInputStream(AOTCContextManager.getInstance().getContext().getContentResolver(), photURI);
+				 Uri  photoUri = Uri.parse(photo);
+				 photoInputStream  = ContactsContract.Contacts.openContactPhotoInputStream(AOTCContextManager.getInstance().getContext().getContentResolver(), photoUri);
 			}catch(Exception e){
 				e.printStackTrace();
 			}

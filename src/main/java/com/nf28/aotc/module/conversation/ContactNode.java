@@ -26,7 +26,7 @@ public class ContactNode extends InterActionNode {
     private final static String TAG = "ContactNode";
 
     private Contact contact;
-    private AwesomeImage imageCaracter;
+    private AwesomeImage imageCharacter;
     /**
      * Static, so they are shared by every ContactNode. Starting a load on any node interrupts the
      * previous one, whichever node started it. interrupt() only sets a flag; only the latest bubble
@@ -34,18 +34,18 @@ public class ContactNode extends InterActionNode {
      */
     private static Thread loadingBmp = null, loadingBmpBubble = null;
     private boolean bmpLoaded, phoneLoaded, emailLoaded, bmpBubbleLoaded;
-    private boolean firstApprear;
+    private boolean firstAppear;
 
     public ContactNode(Contact data) {
         // The display name must be non-empty: charAt(0) throws on an empty string and on null.
         super(new AwesomeImage(data.getDisplayName().charAt(0)), new AwesomeImage(data.getDisplayName().charAt(0)), data.getDisplayName(), "");
         this.contact = data;
-        this.imageCaracter = new AwesomeImage(data.getDisplayName().charAt(0));
+        this.imageCharacter = new AwesomeImage(data.getDisplayName().charAt(0));
         this.bmpLoaded = false;
         this.bmpBubbleLoaded = false;
         this.emailLoaded = false;
         this.phoneLoaded = false;
-        this.firstApprear = true;
+        this.firstAppear = true;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ContactNode extends InterActionNode {
     public Image getImagePicto() {
         // The background fetch of email and phone runs once per node. createChildren may still
         // query on the calling thread if it runs first.
-        if (firstApprear){
+        if (firstAppear){
             Thread loadInfo = new Thread(){
                 @Override
                 public void run() {
@@ -115,7 +115,7 @@ public class ContactNode extends InterActionNode {
             loadInfo.start();
                 // Cleared right after start, so a second call never starts another fetch thread,
                 // even if the first is still running.
-                firstApprear = false;
+                firstAppear = false;
         }
 
         // When no stream opens, bmpLoaded stays false and each call starts the load again, putting
@@ -135,11 +135,11 @@ public class ContactNode extends InterActionNode {
                         else{
                             // Falls back to the letter glyph when there is no photo stream or
                             // decoding fails.
-                            tmp = imageCaracter;
+                            tmp = imageCharacter;
                         }
                     }catch(Exception e){
                         e.printStackTrace();
-                        tmp = imageCaracter;
+                        tmp = imageCharacter;
                     }
                     imagePicto = tmp;
                     AOTCContextManager.getInstance().getAotcService().runOnAOTCThread(new Runnable() {

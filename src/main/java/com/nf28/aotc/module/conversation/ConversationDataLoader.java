@@ -8,6 +8,7 @@ import com.nf28.aotc.database.DatabaseHelper;
 import com.nf28.aotc.database.modele.quick_communication.Contact;
 import com.nf28.aotc.database.modele.quick_communication.QuickMessage;
 import com.nf28.aotc.helper.FileHelper;
+import com.nf28.aotc.utility_class.Constants;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -47,7 +48,7 @@ public class ConversationDataLoader {
 		FileOutputStream fos;
 		try {
 			fos = context.openFileOutput(
-					"aotc_contacts_saved.bin",
+					Constants.DATA_FILE_CONTACTS,
 					Context.MODE_PRIVATE);
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			os.writeObject(contacts);
@@ -70,10 +71,10 @@ public class ConversationDataLoader {
     @SuppressWarnings("unchecked")
 	public List<ContactItem> loadSavedContacts(Context context) {
 		List<ContactItem> contacts;
-		try (FileInputStream fos = context
-					.openFileInput("aotc_contacts_saved.bin");
-			 ObjectInputStream iS = new ObjectInputStream(fos)) {
-			contacts = (List<ContactItem>) iS.readObject();
+		try (FileInputStream fis = context
+					.openFileInput(Constants.DATA_FILE_CONTACTS);
+			 ObjectInputStream ois = new ObjectInputStream(fis)) {
+			contacts = (List<ContactItem>) ois.readObject();
 		} catch (Exception ex) {
 			Log.w(TAG, ex.getMessage());
 			ex.printStackTrace();
@@ -94,7 +95,7 @@ public class ConversationDataLoader {
 		FileOutputStream fos;
 		try {
 			fos = context.openFileOutput(
-					"aotc_quick_messages_saved.bin",
+					Constants.DATA_FILE_QUICK_MESSAGES,
 					Context.MODE_PRIVATE);
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			os.writeObject(messageItems);
@@ -117,10 +118,10 @@ public class ConversationDataLoader {
 	@SuppressWarnings("unchecked")
 	public List<QuickMessageItem> loadSavedQuickMessages(Context context) {
 		List<QuickMessageItem> messageItems;
-		try (FileInputStream fos = context
-					.openFileInput("aotc_quick_messages_saved.bin");
-			 ObjectInputStream iS = new ObjectInputStream(fos)) {
-			messageItems = (List<QuickMessageItem>) iS.readObject();
+		try (FileInputStream fis = context
+					.openFileInput(Constants.DATA_FILE_QUICK_MESSAGES);
+			 ObjectInputStream ois = new ObjectInputStream(fis)) {
+			messageItems = (List<QuickMessageItem>) ois.readObject();
 		} catch (Exception ex) {
 			Log.w(TAG, ex.getMessage());
 			ex.printStackTrace();
@@ -150,7 +151,7 @@ public class ConversationDataLoader {
 	public void migrateQuickMessages(Context context) {
 		// The file is deleted after saving, so the migration runs once. If reading fails, the
 		// predefined messages are saved in its place.
-		if (FileHelper.fileExists(context, "aotc_quick_messages_saved.bin")) {
+		if (FileHelper.fileExists(context, Constants.DATA_FILE_QUICK_MESSAGES)) {
 			List<QuickMessageItem> quickMessageItems = loadSavedQuickMessages(context);
 			List<QuickMessage> quickMessages = new ArrayList<>();
 			Log.d(TAG, "Migrating quick messages : "+quickMessageItems);
@@ -162,7 +163,7 @@ public class ConversationDataLoader {
 				quickMessages.add(quickMessage);
 			}
 			saveQuickMessages(quickMessages);
-			context.deleteFile("aotc_quick_messages_saved.bin");
+			context.deleteFile(Constants.DATA_FILE_QUICK_MESSAGES);
 		} else
 			Log.d(TAG, "No serialized file, no need to migrate");
 	}
@@ -171,7 +172,7 @@ public class ConversationDataLoader {
 	 * Method that migrates serialized contacts into the DB
 	 */
 	public void migrateContacts(Context context) {
-		if (FileHelper.fileExists(context, "aotc_contacts_saved.bin")) {
+		if (FileHelper.fileExists(context, Constants.DATA_FILE_CONTACTS)) {
 			// A failed read yields null, so nothing is saved and the file is kept.
 			List<ContactItem> contactItemList = loadSavedContacts(context);
 			if (contactItemList == null) return;
@@ -185,7 +186,7 @@ public class ConversationDataLoader {
 				contactList.add(contact);
 			}
 			saveContacts(contactList);
-			context.deleteFile("aotc_contacts_saved.bin");
+			context.deleteFile(Constants.DATA_FILE_CONTACTS);
 		} else
 			Log.d(TAG, "No serialized file, no need to migrate");
 	}

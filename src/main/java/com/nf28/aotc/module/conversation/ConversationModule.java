@@ -15,6 +15,7 @@ import com.nf28.aotc.activity.conversation.ConversationActivity;
 import com.nf28.aotc.database.modele.quick_communication.Contact;
 import com.nf28.aotc.module.abstract_modele.Module;
 import com.nf28.aotc.user_interface.images.AwesomeImage;
+import com.nf28.aotc.utility_class.Constants;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -35,8 +36,8 @@ public class ConversationModule extends Module
                 new AwesomeImage(FontAwesomeIcons.fa_comments_o) ,
                 AOTCContextManager.getInstance().getContext().getString(R.string.communication_module_name),
                 AOTCContextManager.getInstance().getContext().getString(R.string.communication_module_desc),
-                "MODULE_QUICK_COMMUNICATION",
-                "#FFC107"
+                Constants.MODULE_QUICK_COMMUNICATION_ID,
+                Constants.MODULE_QUICK_COMMUNICATION_COLOR
         );
     }
 
@@ -51,13 +52,13 @@ public class ConversationModule extends Module
         // Stored contacts are used only when there is at least one and the recent-contacts
         // preference is off (it defaults to false). Otherwise the ten most recently contacted
         // system contacts are shown, unfiltered.
-        if (contacts.size() > 0 && !AOTCContextManager.getInstance().getAllPreferences().getBoolean("pref_communication_use_recent_contacts", false)) {
+        if (contacts.size() > 0 && !AOTCContextManager.getInstance().getAllPreferences().getBoolean(Constants.PREF_COMMUNICATION_USE_RECENT_CONTACTS, false)) {
             for (Contact c : contacts) {
                 addChild(new ContactNode(c));
             }
         }else{
-            LinkedList<Contact> contacts = getRecentContacts(null, null);
-            for (Contact c: contacts)
+            LinkedList<Contact> recentContacts = getRecentContacts(null, null);
+            for (Contact c: recentContacts)
                 addChild(new ContactNode(c));
         }
     }
@@ -155,7 +156,6 @@ public class ConversationModule extends Module
     @Override
     public Intent getSettingsActivity()
     {
-        Intent i = new Intent(AOTCContextManager.getInstance().getContext(), ConversationActivity.class);
-        return i;
+        return new Intent(AOTCContextManager.getInstance().getContext(), ConversationActivity.class);
     }
 }

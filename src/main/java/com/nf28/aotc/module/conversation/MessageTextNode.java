@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class MessageTextNode extends InterActionNode {
 
     private Contact contact;
-    private ArrayList<QuickMessage> quickMessageItems ;
+    private ArrayList<QuickMessage> quickMessages ;
 
     public MessageTextNode(Image imageInfoBubble, Image imagePicto, String title, String description, Contact contact) {
         super(imageInfoBubble, imagePicto, title, description);
@@ -30,16 +30,15 @@ public class MessageTextNode extends InterActionNode {
     public void createChildren() {
         Context context = AOTCContextManager.getInstance().getContext();
         // A fresh list each call keeps messages from an earlier load out.
-        quickMessageItems = new ArrayList<>();
-        quickMessageItems.addAll(ConversationDataLoader.getInstance().loadQuickMessages(context));
+        quickMessages = new ArrayList<>();
+        quickMessages.addAll(ConversationDataLoader.getInstance().loadQuickMessages(context));
         // With no stored messages the node gets no children, and the user only sees a short toast.
-        if (quickMessageItems.isEmpty()){
+        if (quickMessages.isEmpty()){
             Toast.makeText(context, context.getString(R.string.zeroSMS), Toast.LENGTH_SHORT).show();
         }
         else{
-            for (QuickMessage quickMessageItem : quickMessageItems) {
-                SendMessageTextNode sendTestNode = new SendMessageTextNode(context.getString(R.string.communication_module_predefined_sms_title), quickMessageItem.getMessage(), contact);
-                addChild(sendTestNode);
+            for (QuickMessage quickMessage : quickMessages) {
+                addChild(new SendMessageTextNode(context.getString(R.string.communication_module_predefined_sms_title), quickMessage.getMessage(), contact));
             }
         }
     }

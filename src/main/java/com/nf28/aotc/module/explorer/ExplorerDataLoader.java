@@ -6,6 +6,7 @@ import android.util.Log;
 import com.nf28.aotc.database.DatabaseHelper;
 import com.nf28.aotc.database.modele.explorer.Folder;
 import com.nf28.aotc.helper.FileHelper;
+import com.nf28.aotc.utility_class.Constants;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -47,7 +48,7 @@ public class ExplorerDataLoader {
         try {
             // This file name must stay identical in loadSavedFolders and in the existence check of
             // migrateSerializedItemToDB.
-            FileOutputStream fos = context.openFileOutput("aotc_folders_saved.bin", Context.MODE_PRIVATE);
+            FileOutputStream fos = context.openFileOutput(Constants.DATA_FILE_EXPLORER, Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(folders);
             oos.flush();
@@ -68,12 +69,11 @@ public class ExplorerDataLoader {
     @Deprecated
     public List<FolderItem> loadSavedFolders(Context context) {
         List<FolderItem> result;
-        try (FileInputStream fis = context.openFileInput("aotc_folders_saved.bin");
+        try (FileInputStream fis = context.openFileInput(Constants.DATA_FILE_EXPLORER);
              ObjectInputStream ois = new ObjectInputStream(fis)) {
             // Any failure, including a missing file or a different stored type, ends in the catch
             // and yields null.
-            List<FolderItem> file = (List<FolderItem>) ois.readObject();
-            result = file;
+            result = (List<FolderItem>) ois.readObject();
         } catch (Exception ex) {
             Log.w(TAG, ex);
             ex.printStackTrace();
@@ -91,7 +91,7 @@ public class ExplorerDataLoader {
 
         // Migration runs only while the file exists. Deleting it after saving makes this a
         // one-time step, and a failure before deletion lets it retry later.
-        if (FileHelper.fileExists(context, "aotc_folders_saved.bin")) {
+        if (FileHelper.fileExists(context, Constants.DATA_FILE_EXPLORER)) {
             List<FolderItem> folderItemList = loadSavedFolders(context);
             if (folderItemList == null) return;
             List<Folder> folderList = new ArrayList<>();
@@ -108,7 +108,7 @@ public class ExplorerDataLoader {
             saveFolders(folderList);
 
             //Delete file once migrated
-            context.deleteFile("aotc_folders_saved.bin");
+            context.deleteFile(Constants.DATA_FILE_EXPLORER);
 
         } else {
             Log.d(TAG, "No serialized file, no need to migrate");

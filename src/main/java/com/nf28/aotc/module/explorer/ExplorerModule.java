@@ -12,6 +12,7 @@ import com.nf28.aotc.module.abstract_modele.ActionNode;
 import com.nf28.aotc.module.abstract_modele.InterActionNode;
 import com.nf28.aotc.module.abstract_modele.Module;
 import com.nf28.aotc.user_interface.images.AwesomeImage;
+import com.nf28.aotc.utility_class.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import java.util.Arrays;
 public class ExplorerModule extends Module {
 
     public ExplorerModule() {
-        super(new AwesomeImage(FontAwesomeIcons.fa_folder_open_o), new AwesomeImage(FontAwesomeIcons.fa_folder_open_o), AOTCContextManager.getInstance().getContext().getString(R.string.explorer_name), AOTCContextManager.getInstance().getContext().getString(R.string.explorer_desc), "MODULE_EXPLORER", "#2196F3");
+        super(new AwesomeImage(FontAwesomeIcons.fa_folder_open_o), new AwesomeImage(FontAwesomeIcons.fa_folder_open_o), AOTCContextManager.getInstance().getContext().getString(R.string.explorer_name), AOTCContextManager.getInstance().getContext().getString(R.string.explorer_desc), Constants.MODULE_EXPLORER_ID, Constants.MODULE_EXPLORER_COLOR);
 
     }
 
@@ -106,7 +107,6 @@ public class ExplorerModule extends Module {
 
     @Override
     public Intent getSettingsActivity() {
-        Intent i = new Intent(AOTCContextManager.getInstance().getContext(), ExplorerMainActivity.class);
-        return i;
+        return new Intent(AOTCContextManager.getInstance().getContext(), ExplorerMainActivity.class);
     }
 }

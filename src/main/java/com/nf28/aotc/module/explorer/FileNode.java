@@ -23,7 +23,7 @@ import java.util.List;
 public class FileNode extends FinalActionNode {
 
     private File path;
-    private Extension e;
+    private Extension extension;
 
     /**
      * Shared by all file nodes, so starting a preview interrupts the previous loader. Only the
@@ -31,17 +31,17 @@ public class FileNode extends FinalActionNode {
      */
     static private Thread loadingBmp = null;
 
-    public FileNode(Image imageInfoBubble, Image imagePicto, String title, String description, File f, Extension e) {
+    public FileNode(Image imageInfoBubble, Image imagePicto, String title, String description, File f, Extension extension) {
         super(imageInfoBubble, imagePicto, title, description);
         this.path = f;
-        this.e = e;
+        this.extension = extension;
     }
 
     public Image getImageInfoBubble() {
 
-        /* Modification de la méthode getImageInfobule pour gérer l'affichage des images/photos dans une infobulle */
+        /* Modification de la méthode getImageInfoBubble pour gérer l'affichage des images/photos dans une infobulle */
 
-        if (e.equals(Extension.JPEG) || e.equals(Extension.JPG) || e.equals(Extension.PNG)) {
+        if (extension.equals(Extension.JPEG) || extension.equals(Extension.JPG) || extension.equals(Extension.PNG)) {
             if(loadingBmp != null) {
                 loadingBmp.interrupt();
             }
@@ -75,7 +75,7 @@ public class FileNode extends FinalActionNode {
 
     @Override
     public void onSelected() {
-        openFile(path, e);
+        openFile(path, extension);
 
     }
 
@@ -83,14 +83,14 @@ public class FileNode extends FinalActionNode {
     Méthode ouvrant le Fichier selectionné
     selon son Extension
     */
-    public static void openFile(File url, Extension e) {
+    public static void openFile(File file, Extension extension) {
         Intent intent = new Intent();
         // Required when starting an activity from a context that is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(android.content.Intent.ACTION_VIEW);
         // Null when the extension is unknown to MimeTypeMap.
-        String type = getMimeType(url);
-        intent.setDataAndType(Uri.fromFile(url), type);
+        String type = getMimeType(file);
+        intent.setDataAndType(Uri.fromFile(file), type);
         List<ResolveInfo> launchables = AOTCContextManager.getInstance().getContext().getPackageManager().
                 queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
         // Starting with no matching handler would throw, so a toast is shown instead.
@@ -125,8 +125,7 @@ public class FileNode extends FinalActionNode {
         // the whole lowercased name is looked up.
         int index = f.getName().lastIndexOf('.') + 1;
         String ext = f.getName().substring(index).toLowerCase();
-        String type = mime.getMimeTypeFromExtension(ext);
-        return type;
+        return mime.getMimeTypeFromExtension(ext);
     }
 
 }

@@ -63,7 +63,7 @@ public class PlayerModule extends Module {
 
         boolean useCurrent = context.getSharedPreferences(Constants.PREF_PACKAGE, Context.MODE_PRIVATE)
                 .getBoolean(Constants.PREF_PLAYER_USE_CURRENT, false);
-        if (useCurrent && Build.VERSION.SDK_INT >= 19) {
+        if (useCurrent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             audioManager.dispatchMediaKeyEvent(down);
             audioManager.dispatchMediaKeyEvent(up);

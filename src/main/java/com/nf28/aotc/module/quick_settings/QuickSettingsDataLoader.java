@@ -7,6 +7,7 @@ import com.nf28.aotc.R;
 import com.nf28.aotc.database.DatabaseHelper;
 import com.nf28.aotc.database.modele.quick_settings.ToggleSetting;
 import com.nf28.aotc.helper.FileHelper;
+import com.nf28.aotc.utility_class.Constants;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,7 +51,7 @@ public class QuickSettingsDataLoader
         boolean success = false;
         try
         {
-            FileOutputStream fos = context.openFileOutput("aotc_quick_settings_toggle_saved.bin", Context.MODE_PRIVATE);
+            FileOutputStream fos = context.openFileOutput(Constants.DATA_FILE_QUICKSETTINGS, Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(toggleItems);
             oos.flush();
@@ -74,7 +75,7 @@ public class QuickSettingsDataLoader
     public List<ToggleNodeItem> loadSavedToggle(Context context)
     {
         List<ToggleNodeItem> toggleList;
-        try (FileInputStream fis = context.openFileInput("aotc_quick_settings_toggle_saved.bin");
+        try (FileInputStream fis = context.openFileInput(Constants.DATA_FILE_QUICKSETTINGS);
              ObjectInputStream ois = new ObjectInputStream(fis))
         {
 
@@ -115,7 +116,7 @@ public class QuickSettingsDataLoader
      */
     public void migrateSerializedItemToDB(Context context)
     {
-        if (FileHelper.fileExists(context ,"aotc_quick_settings_toggle_saved.bin"))
+        if (FileHelper.fileExists(context ,Constants.DATA_FILE_QUICKSETTINGS))
         {
             // If the file cannot be read, the defaults are migrated instead and the file is still
             // deleted.
@@ -136,7 +137,7 @@ public class QuickSettingsDataLoader
             saveToggles(toggleSettingList);
             // The file is deleted only after saveToggles returns. If saving throws, the file stays
             // and the migration runs again on the next call.
-            context.deleteFile("aotc_quick_settings_toggle_saved.bin");
+            context.deleteFile(Constants.DATA_FILE_QUICKSETTINGS);
         }
         else
         {

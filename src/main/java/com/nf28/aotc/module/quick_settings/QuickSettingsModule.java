@@ -8,6 +8,7 @@ import com.nf28.aotc.R;
 import com.nf28.aotc.activity.quick_settings.QuickSettingsActivity;
 import com.nf28.aotc.database.modele.quick_settings.ToggleSetting;
 import com.nf28.aotc.user_interface.images.AwesomeImage;
+import com.nf28.aotc.utility_class.Constants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,8 +26,8 @@ public class QuickSettingsModule extends com.nf28.aotc.module.abstract_modele.Mo
               new AwesomeImage(FontAwesomeIcons.fa_gears),
                 AOTCContextManager.getInstance().getContext().getString(R.string.quick_settings_module_name),
                 AOTCContextManager.getInstance().getContext().getString(R.string.quick_settings_module_description),
-              "MODULE_QUICK_SETTINGS",
-              "#009688");
+              Constants.MODULE_QUICK_SETTINGS_ID,
+              Constants.MODULE_QUICK_SETTINGS_COLOR);
     }
 
 
@@ -37,15 +38,15 @@ public class QuickSettingsModule extends com.nf28.aotc.module.abstract_modele.Mo
     @Override
     public void createChildren()
     {
-        List<ToggleSetting> toggleNodeItems = QuickSettingsDataLoader.getInstance().loadToggles(AOTCContextManager.getInstance().getContext());
+        List<ToggleSetting> toggleSettings = QuickSettingsDataLoader.getInstance().loadToggles(AOTCContextManager.getInstance().getContext());
 
         HashMap<Integer, ToggleNode> allToggleNodes = getAllToggleNodes();
 
-        for(ToggleSetting toggleNodeItem : toggleNodeItems)
+        for(ToggleSetting toggleSetting : toggleSettings)
         {
-            if (toggleNodeItem.isActivated())
+            if (toggleSetting.isActivated())
             {
-                addChild(allToggleNodes.get(toggleNodeItem.getToggleId()));
+                addChild(allToggleNodes.get(toggleSetting.getToggleId()));
             }
         }
     }
@@ -78,8 +79,7 @@ public class QuickSettingsModule extends com.nf28.aotc.module.abstract_modele.Mo
     @Override
     public Intent getSettingsActivity()
     {
-        Intent intent  = new Intent(AOTCContextManager.getInstance().getContext(), QuickSettingsActivity.class);
-        return intent;
+        return new Intent(AOTCContextManager.getInstance().getContext(), QuickSettingsActivity.class);
     }
 
     /**

@@ -69,21 +69,21 @@ public class Toggle
     /**
      * Description of the toggle
      */
-    private String desciption;
+    private String description;
 
     /**
      * nextToggleId names the state that follows this one. The nodes chain their toggles into a
      * cycle, e.g. BLUETOOTH_ENABLE to BLUETOOTH_DISABLE and back, or BRIGHTNESS_NONE to HALF to
      * FULL to NONE.
      */
-    public Toggle(ToggleId id, ToggleId nextToggleId, AwesomeImage awesomeImage, AwesomeImage bubbleAwesomeImage, String title, String desciption)
+    public Toggle(ToggleId id, ToggleId nextToggleId, AwesomeImage awesomeImage, AwesomeImage bubbleAwesomeImage, String title, String description)
     {
         this.id = id;
         this.nextToggleId = nextToggleId;
         this.awesomeImage = awesomeImage;
         this.bubbleAwesomeImage = bubbleAwesomeImage;
         this.title = title;
-        this.desciption = desciption;
+        this.description = description;
     }
 
     public ToggleId getId()
@@ -136,13 +136,13 @@ public class Toggle
         this.title = title;
     }
 
-    public String getDesciption()
+    public String getDescription()
     {
-        return desciption;
+        return description;
     }
 
-    public void setDesciption(String desciption)
+    public void setDescription(String description)
     {
-        this.desciption = desciption;
+        this.description = description;
     }
 }

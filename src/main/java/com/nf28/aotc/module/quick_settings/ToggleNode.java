@@ -63,7 +63,7 @@ public abstract class ToggleNode extends FinalActionNode
      */
     public void updateCurrentState()
     {
-        setDescription(currentToggle.getDesciption());
+        setDescription(currentToggle.getDescription());
         setTitle(currentToggle.getTitle());
         setImageInfoBubble(currentToggle.getBubbleAwesomeImage());
         setImagePicto(currentToggle.getAwesomeImage());

@@ -72,7 +72,7 @@ public class ToggleNodeBluetooth extends ToggleNode
     {
         if (bluetoothAdapter.isEnabled())
         {
-            disableBlueTooth();
+            disableBluetooth();
         }
         else
         {
@@ -85,7 +85,7 @@ public class ToggleNodeBluetooth extends ToggleNode
         bluetoothAdapter.enable();
     }
 
-    private void disableBlueTooth()
+    private void disableBluetooth()
     {
         bluetoothAdapter.disable();
     }

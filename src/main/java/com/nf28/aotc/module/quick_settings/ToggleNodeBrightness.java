@@ -50,7 +50,7 @@ public class ToggleNodeBrightness extends ToggleNode
                                                      new AwesomeImage(MaterialIcons.md_brightness_6),
             AOTCContextManager.getInstance().getContext().getString(R.string.quick_settings_brightness_name),
                                                      String.format(AOTCContextManager.getInstance().getContext().getString(R.string.quick_settings_brightness_current),
-                                                                   MathPlus.percentage(getBrightness(AOTCContextManager.getInstance().getContext()), 255.0F) + "%"));
+                                                                   MathPlus.percentage(getBrightness(AOTCContextManager.getInstance().getContext()), BRIGHTNESS_FULL) + "%"));
 
 
     public ToggleNodeBrightness()
@@ -130,7 +130,7 @@ public class ToggleNodeBrightness extends ToggleNode
 
         Settings.System.putInt(context.getContentResolver(),
                                Settings.System.SCREEN_BRIGHTNESS,
-                255/2);
+                BRIGHTNESS_HALF);
     }
 
     /**

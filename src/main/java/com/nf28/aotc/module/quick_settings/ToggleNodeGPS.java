@@ -23,7 +23,7 @@ public class ToggleNodeGPS extends ToggleNode {
     private Toggle gpsDisableToggle;
 
     public ToggleNodeGPS() {
-        super(3,
+        super(ToggleNode.NODE_GPS,
                 new AwesomeImage(MaterialIcons.md_gps_fixed),
                 new AwesomeImage(MaterialIcons.md_gps_fixed),
                 AOTCContextManager.getInstance().getContext().getString(R.string.quick_settings_location_name),
@@ -103,7 +103,7 @@ public class ToggleNodeGPS extends ToggleNode {
 
         // API 19 and later expose a single location mode. Older releases list the allowed
         // providers instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 mode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
             } catch (Settings.SettingNotFoundException e) {

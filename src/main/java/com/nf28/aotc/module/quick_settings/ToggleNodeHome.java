@@ -16,7 +16,7 @@ public class ToggleNodeHome extends ToggleNode {
     private Toggle homeToggle;
 
     public ToggleNodeHome() {
-        super(8,
+        super(ToggleNode.NODE_HOME,
                 new AwesomeImage(MaterialIcons.md_home),
                 new AwesomeImage(MaterialIcons.md_home),
                 AOTCContextManager.getInstance().getContext().getString(R.string.quick_settings_home_name),

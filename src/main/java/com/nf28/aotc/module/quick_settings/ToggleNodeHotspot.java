@@ -25,7 +25,7 @@ public class ToggleNodeHotspot extends ToggleNode {
     private WifiManager wifiManager;
 
     public ToggleNodeHotspot() {
-        super(7,
+        super(ToggleNode.NODE_HOTSPOT,
                 new AwesomeImage(MaterialIcons.md_wifi_tethering),
                 new AwesomeImage(MaterialIcons.md_wifi_tethering),
                 AOTCContextManager.getInstance().getContext().getString(R.string.quick_settings_hotspot_name),
@@ -84,7 +84,7 @@ public class ToggleNodeHotspot extends ToggleNode {
             method.setAccessible(true);
 
             result = (Boolean) method.invoke(wifiManager);
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
             result = false;
         }
         return result;

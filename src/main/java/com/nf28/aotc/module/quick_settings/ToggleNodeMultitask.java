@@ -48,12 +48,12 @@ public class ToggleNodeMultitask extends ToggleNode {
             // so both are reached by name and reflection. The manager has no recent apps call of
             // its own: its private getService() gives the status bar service, which has
             // toggleRecentApps().
-            final Object statusBarService = AOTCContextManager.getInstance().getContext().getSystemService("statusbar");
-            final Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
+            final Object statusBarManager = AOTCContextManager.getInstance().getContext().getSystemService("statusbar");
+            final Class<?> statusBarManagerClass = Class.forName("android.app.StatusBarManager");
 
-            final Method getService = statusBarManager.getDeclaredMethod("getService");
+            final Method getService = statusBarManagerClass.getDeclaredMethod("getService");
             getService.setAccessible(true);
-            final Object service = getService.invoke(statusBarService);
+            final Object service = getService.invoke(statusBarManager);
             service.getClass().getMethod("toggleRecentApps").invoke(service);
         } catch (Exception e) {
             // Any failure, such as a missing method or a refused call, is only printed, and the

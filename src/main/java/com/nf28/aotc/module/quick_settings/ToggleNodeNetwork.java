@@ -22,7 +22,7 @@ public class ToggleNodeNetwork extends ToggleNode {
     ConnectivityManager connectivityManager;
 
     public ToggleNodeNetwork() {
-        super(1,
+        super(ToggleNode.NODE_NETWORK,
                 new AwesomeImage(MaterialIcons.md_network_cell),
                 new AwesomeImage(MaterialIcons.md_network_cell),
                 AOTCContextManager.getInstance().getContext().getString(R.string.quick_settings_network_name),

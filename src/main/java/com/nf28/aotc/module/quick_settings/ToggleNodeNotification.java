@@ -19,7 +19,7 @@ public class ToggleNodeNotification extends ToggleNode {
     private Toggle notificationToggle;
 
     public ToggleNodeNotification() {
-        super(10,
+        super(ToggleNode.NODE_NOTIFICATION,
                 new AwesomeImage(FontAwesomeIcons.fa_list_ul),
                 new AwesomeImage(FontAwesomeIcons.fa_list_ul),
                 AOTCContextManager.getInstance().getContext().getString(R.string.quick_settings_notification_name),
@@ -50,18 +50,18 @@ public class ToggleNodeNotification extends ToggleNode {
         try {
             // The "statusbar" service and android.app.StatusBarManager are hidden platform APIs,
             // so both are reached by name and reflection.
-            final Object statusBarService = AOTCContextManager.getInstance().getContext().getSystemService("statusbar");
-            final Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
+            final Object statusBarManager = AOTCContextManager.getInstance().getContext().getSystemService("statusbar");
+            final Class<?> statusBarManagerClass = Class.forName("android.app.StatusBarManager");
 
             final Method showStatusBar;
             // From API 17 the method is expandNotificationsPanel. Earlier releases provide
             // expand().
-            if (Build.VERSION.SDK_INT >= 17) {
-                showStatusBar = statusBarManager.getMethod("expandNotificationsPanel");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                showStatusBar = statusBarManagerClass.getMethod("expandNotificationsPanel");
             } else {
-                showStatusBar = statusBarManager.getMethod("expand");
+                showStatusBar = statusBarManagerClass.getMethod("expand");
             }
-            showStatusBar.invoke(statusBarService);
+            showStatusBar.invoke(statusBarManager);
         } catch (Exception e) {
             // Any failure, such as a missing method or a refused call, is only printed, and the
             // panel stays closed.

@@ -20,7 +20,7 @@ public class ToggleNodeRingtone extends ToggleNode {
     private AudioManager audioManager;
 
     public ToggleNodeRingtone() {
-        super(6,
+        super(ToggleNode.NODE_RINGTONE,
                 new AwesomeImage(MaterialIcons.md_volume_up),
                 new AwesomeImage(MaterialIcons.md_volume_up),
                 AOTCContextManager.getInstance().getContext().getString(R.string.quick_settings_ringtone_name),

@@ -23,7 +23,7 @@ public class ToggleNodeRotation extends ToggleNode {
     private WifiManager wifiManager;
 
     public ToggleNodeRotation() {
-        super(4,
+        super(ToggleNode.NODE_ROTATION,
                 new AwesomeImage(MaterialIcons.md_screen_rotation),
                 new AwesomeImage(MaterialIcons.md_screen_rotation),
                 AOTCContextManager.getInstance().getContext().getString(R.string.quick_settings_rotation_name),

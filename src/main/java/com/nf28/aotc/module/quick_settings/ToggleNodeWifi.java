@@ -19,7 +19,7 @@ public class ToggleNodeWifi extends ToggleNode {
     private WifiManager wifiManager;
 
     public ToggleNodeWifi() {
-        super(0,
+        super(ToggleNode.NODE_WIFI,
                 new AwesomeImage(MaterialIcons.md_wifi),
                 new AwesomeImage(MaterialIcons.md_wifi),
                 AOTCContextManager.getInstance().getContext().getString(R.string.quick_settings_wifi_name),
