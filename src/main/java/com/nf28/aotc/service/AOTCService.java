@@ -71,7 +71,7 @@ public class AOTCService extends Service implements View.OnTouchListener, OnStat
     /**
      * Une vue placée à 0,0 du windows manager, pour mesurer la taille de la barre de statut (si elle est visible)
      */
-    private View topLeftView;
+    private View bottomLeftView;
 
     /**
      * booleen permettant de savoir si la vue principale a été ajoutée
@@ -279,30 +279,30 @@ public class AOTCService extends Service implements View.OnTouchListener, OnStat
 
         // This zero-size view is anchored at the bottom-left corner. In ACTION_MOVE its on-screen
         // Y is the reference for converting drag coordinates into a bottom-relative y.
-        topLeftView  = new View(this);
-        WindowManager.LayoutParams topLeftParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+        bottomLeftView  = new View(this);
+        WindowManager.LayoutParams bottomLeftParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 PixelFormat.TRANSLUCENT);
-        topLeftParams.gravity = Gravity.LEFT|Gravity.BOTTOM;
-        topLeftParams.x = 0;
-        topLeftParams.y = 0;
-        topLeftParams.width = 0;
-        topLeftParams.height = 0;
-        windowManager.addView(topLeftView,topLeftParams);
+        bottomLeftParams.gravity = Gravity.LEFT|Gravity.BOTTOM;
+        bottomLeftParams.x = 0;
+        bottomLeftParams.y = 0;
+        bottomLeftParams.width = 0;
+        bottomLeftParams.height = 0;
+        windowManager.addView(bottomLeftView,bottomLeftParams);
 
 
     }
 
     /**
-     * Supprime le bouton et la vue topLeftView placée avec lui
+     * Supprime le bouton et la vue bottomLeftView placée avec lui
      */
     private void removeButton() {
         try {
             windowManager.removeView(launcherButton);
-            windowManager.removeView(topLeftView);
+            windowManager.removeView(bottomLeftView);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -375,8 +375,8 @@ public class AOTCService extends Service implements View.OnTouchListener, OnStat
                     downX = motionEvent.getX();
                     downY = motionEvent.getY();
                     if (editPlacementMode) {
-                        float MouseX = motionEvent.getRawX();
-                        float MouseY = motionEvent.getRawY();
+                        float rawX = motionEvent.getRawX();
+                        float rawY = motionEvent.getRawY();
                         moving = false;
                         int location[] = new int[2];
                         launcherButton.getLocationOnScreen(location);
@@ -384,9 +384,9 @@ public class AOTCService extends Service implements View.OnTouchListener, OnStat
                         originalYPos = location[1];
                         // These offsets keep the point under the finger fixed relative to the
                         // button's top-left corner on screen while it is dragged.
-                        offsetX = originalXPos - MouseX;
-                        offsetY = originalYPos - MouseY;
-                    } else if(AOTCContextManager.getInstance().getLaunchMode() == 0) { // lancement au toucher
+                        offsetX = originalXPos - rawX;
+                        offsetY = originalYPos - rawY;
+                    } else if(AOTCContextManager.getInstance().getLaunchMode() == AOTCContextManager.LAUNCH_MODE_TOUCH) { // lancement au toucher
                         placeAOTCMainView();
                     }
                 }
@@ -398,15 +398,15 @@ public class AOTCService extends Service implements View.OnTouchListener, OnStat
                 break;
                 case MotionEvent.ACTION_MOVE: {
                     if(editPlacementMode) {
-                        int[] topLeftLocationOnScreen = new int[2];
-                        topLeftView.getLocationOnScreen(topLeftLocationOnScreen);
-                        System.out.println("topLeftY=" + topLeftLocationOnScreen[1]);
+                        int[] bottomLeftLocationOnScreen = new int[2];
+                        bottomLeftView.getLocationOnScreen(bottomLeftLocationOnScreen);
+                        System.out.println("bottomLeftY=" + bottomLeftLocationOnScreen[1]);
                         System.out.println("originalY=" + originalYPos);
-                        float MouseX = motionEvent.getRawX();
-                        float MouseY = motionEvent.getRawY();
+                        float rawX = motionEvent.getRawX();
+                        float rawY = motionEvent.getRawY();
                         WindowManager.LayoutParams params = (WindowManager.LayoutParams) launcherButton.getLayoutParams();
-                        int newX = (int) (offsetX + MouseX);
-                        int newY = (int) (offsetY + MouseY);
+                        int newX = (int) (offsetX + rawX);
+                        int newY = (int) (offsetY + rawY);
                         // While the finger has moved less than 1 px on both axes and no drag has
                         // started, the event is left unhandled, so a plain tap never shifts the
                         // button. Once moving is true, every move updates the layout.
@@ -414,20 +414,20 @@ public class AOTCService extends Service implements View.OnTouchListener, OnStat
                             return false;
                         }
                         // The button's gravity is BOTTOM, so params.y counts upward from the
-                        // bottom edge that topLeftView marks to the button's bottom edge, newY
-                        // being its top edge. For example, with topLeftY = 1800, newY = 1500 and
+                        // bottom edge that bottomLeftView marks to the button's bottom edge, newY
+                        // being its top edge. For example, with bottomLeftY = 1800, newY = 1500 and
                         // a 150 px button, y = 150. This value also becomes currentYPosition,
                         // which is read when centring the list and by getCurrentYPosition.
-                        params.y = -newY - params.height + topLeftLocationOnScreen[1];
+                        params.y = -newY - params.height + bottomLeftLocationOnScreen[1];
                         currentYPosition = params.y;
 
                         Log.i(AOTCServiceActionsTag, "newY = " + newY);
                         Log.i(AOTCServiceActionsTag, "newX = " + newX);
-                        Log.i(AOTCServiceActionsTag, "topLeftLocationOnScreen[1] = " + topLeftLocationOnScreen[1]);
+                        Log.i(AOTCServiceActionsTag, "bottomLeftLocationOnScreen[1] = " + bottomLeftLocationOnScreen[1]);
                         Log.i(AOTCServiceActionsTag, "originalYPos = " + originalYPos);
                         windowManager.updateViewLayout(launcherButton, params);
                         moving = true;
-                    } else if(AOTCContextManager.getInstance().getLaunchMode() == 1) { // lancement au glissement
+                    } else if(AOTCContextManager.getInstance().getLaunchMode() == AOTCContextManager.LAUNCH_MODE_DRAG) { // lancement au glissement
                         // On projete la norme sur un axe suivant lequel on déclarera le doigt déployé
                         double deplacement = Math.sqrt((downX - motionEvent.getX())*(downX - motionEvent.getX())
                                 + (downY - motionEvent.getY())*(downY - motionEvent.getY()));
@@ -541,13 +541,12 @@ public class AOTCService extends Service implements View.OnTouchListener, OnStat
      * permet d'écrire la transformation d'une couleur avec une matrice de couleur
      * donc pas utile pour le moment, mais peut servir à une future revue des couleurs
      */
-    private void changeDrawableColor(Drawable c, int newHex) {
+    private void changeDrawableColor(Drawable drawable, int color) {
         int r, g, b;
 
-        int colorInt = newHex;
-        r = (colorInt & 0xff0000) / 0xffff;
-        g = (colorInt & 0x00ff00) / 0x00ff;
-        b = colorInt & 0x0000ff;
+        r = (color & 0xff0000) / 0xffff;
+        g = (color & 0x00ff00) / 0x00ff;
+        b = color & 0x0000ff;
 
         float[] mat =
                 {
@@ -558,7 +557,7 @@ public class AOTCService extends Service implements View.OnTouchListener, OnStat
                 };
 
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(mat);
-        c.setColorFilter(filter);
+        drawable.setColorFilter(filter);
     }
 
 

@@ -11,7 +11,7 @@ public class PolarCartesianConverter {
      * Returns radians in the range -π/2 to 3π/2. For example, (1, 1) gives π/4 and (-1, 0) gives
      * π. The origin (0, 0) gives -π/2.
      */
-    public static double getAngleFromCartesean(int x, int y) {
+    public static double getAngleFromCartesian(int x, int y) {
         if (x == 0) {
             // Special cases where the radius is vertical
             if (y > 0) return Math.PI / 2;
@@ -23,7 +23,7 @@ public class PolarCartesianConverter {
         }
     }
 
-    public static double getAngleFromCartesean(double x, double y) {
+    public static double getAngleFromCartesian(double x, double y) {
         if (x == 0) {
             // Special cases where the radius is vertical
             if (y > 0) return Math.PI / 2;
@@ -34,7 +34,7 @@ public class PolarCartesianConverter {
         }
     }
 
-    public static double getRadiusFromCartesean(double x, double y) {
+    public static double getRadiusFromCartesian(double x, double y) {
         return Math.sqrt(x*x + y*y);
     }
 
@@ -42,8 +42,8 @@ public class PolarCartesianConverter {
         Point newPoint = new Point();
         // The int cast truncates toward zero. For example, radius 10 at 3π/4 gives x = -7.07,
         // stored as -7.
-        newPoint.x = (int) ((double) radius * Math.cos(angle));
-        newPoint.y = (int) ((double) radius * Math.sin(angle));
+        newPoint.x = (int) (radius * Math.cos(angle));
+        newPoint.y = (int) (radius * Math.sin(angle));
         return newPoint;
     }
 

@@ -15,7 +15,7 @@ import com.nf28.aotc.AOTCContextManager;
 import com.nf28.aotc.application.AOTCApplication;
 
 /**
- * Une classe fantome qui permet de contourner android et d'afficher nos symbole awesomefont en vectoriel avec un fichier de police.
+ * Une classe fantome qui permet de contourner android et d'afficher nos symbole Font Awesome en vectoriel avec un fichier de police.
  *
  */
 public class CharDrawable extends Drawable {
@@ -82,11 +82,11 @@ public class CharDrawable extends Drawable {
         paint.getTextBounds(textValue, 0, 1, bounds);
         // With CENTER alignment, x is the horizontal middle of the bounds. textValue always holds
         // one char, so the length term shifts it by half a pixel.
-        this.x = (getBounds().left) + ( (float) getBounds().width() - (float) textValue.length())/2;
+        this.x = (getBounds().left) + ( (float) getBounds().width() - textValue.length())/2;
         // y is the baseline. It centres the glyph box vertically, then moves down by its height
         // minus its descent. Example: bounds top 0 and height 100, glyph box top -50 and bottom 10
         // (height 60): y = 0 + 20 + 60 - 10 = 70, so the glyph spans 20 to 80.
-        this.y = (getBounds().top) + ((float) getBounds().height() - (float) bounds.height() )/2 +  bounds.height() - bounds.bottom;
+        this.y = (getBounds().top) + ((float) getBounds().height() - bounds.height() )/2 +  bounds.height() - bounds.bottom;
     }
 
     @Override

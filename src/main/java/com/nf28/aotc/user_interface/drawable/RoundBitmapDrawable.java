@@ -73,10 +73,10 @@ public class RoundBitmapDrawable extends Drawable {
         // longer side runs past the right or bottom edge and is cut by the clip. Example: a
         // 200x400 bitmap in 100x100 bounds gives ratio 2 and a rect 100 wide and 200 high.
         if(bitmWidth < bitmHeight){
-            ratio = bitmWidth / (float) getBounds().width();
+            ratio = bitmWidth / getBounds().width();
             rect = new Rect(getBounds().left, getBounds().top, getBounds().right, getBounds().top + (int) (bitmHeight / ratio));
         }else{
-            ratio = bitmHeight / (float) getBounds().height();
+            ratio = bitmHeight / getBounds().height();
             rect = new Rect(getBounds().left, getBounds().top, getBounds().left + (int) (bitmWidth / ratio), getBounds().bottom);
         }
         // The clip must be set before the bitmap is drawn. save/restore keeps it from affecting

@@ -20,9 +20,9 @@ public class RoundDrawable extends Drawable {
     private int alpha = 255;
     private Drawable drawable;
 
-    public RoundDrawable(Drawable drawble){
+    public RoundDrawable(Drawable drawable){
         initPaint();
-        this.drawable = drawble;
+        this.drawable = drawable;
     }
 
     private void initPaint() {

@@ -10,8 +10,8 @@ import com.nf28.aotc.user_interface.drawable.RoundDrawable;
 public class AppDrawableImage extends Image {
     private RoundDrawable roundDrawable;
 
-    public AppDrawableImage(Drawable iconDrawble) {
-        this.roundDrawable = new RoundDrawable(iconDrawble);
+    public AppDrawableImage(Drawable iconDrawable) {
+        this.roundDrawable = new RoundDrawable(iconDrawable);
     }
 
     public Image setTouched(boolean touched){
@@ -26,7 +26,7 @@ public class AppDrawableImage extends Image {
     /**
      * Builds a new wrapper, so a drawable taken earlier from getDrawable() keeps the old icon.
      */
-    public void setIconDrawble(Drawable iconDrawble) {
-        this.roundDrawable = new RoundDrawable(iconDrawble);
+    public void setIconDrawable(Drawable iconDrawable) {
+        this.roundDrawable = new RoundDrawable(iconDrawable);
     }
 }

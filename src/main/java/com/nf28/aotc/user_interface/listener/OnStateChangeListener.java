@@ -18,9 +18,9 @@ public interface OnStateChangeListener {
     /**
      * Call by an item view. When an item is touched a 'fake' view is created
      * in order to detect collision between this view and the layout edges.
-     * @param topLeftCorner top left corner of the new view
-     * @param bottomRightCorner bottom right corner of the new view
+     * @param viewSize size of the new view
+     * @param drawingCenter drawing centre of the new view
      * @return the virtualView of the actual gesture activity
      */
-    VirtualView virtualViewTouchRequired(Point topLeftCorner, Point bottomRightCorner) ;
+    VirtualView virtualViewTouchRequired(Point viewSize, Point drawingCenter) ;
 }

@@ -71,21 +71,21 @@ public class AOTCMainView extends FrameLayout {
 		// The children are drawn first, then the circle list view is drawn again onto this canvas,
 		// so it ends up over everything super drew.
 		super.dispatchDraw(canvas);
-		((CircleListView) findViewById(R.id.aotc_list_view)).draw(canvas);
+		findViewById(R.id.aotc_list_view).draw(canvas);
 	}
 
 	/**
 	 * Change the content of the textView and the picto of the info view
-	 * @param str : future text in the information box
-	 * @param str2 tot future text in the information box
+	 * @param title : future text in the information box
+	 * @param description tot future text in the information box
 	 * @param image : future picto
 	 */
-	public void setInformationContent(String str, String str2, Image image) {
-		TextView txt1 = (TextView) findViewById(R.id.txt_item_icon_title);
-		txt1.setText(str);
+	public void setInformationContent(String title, String description, Image image) {
+		TextView titleView = (TextView) findViewById(R.id.txt_item_icon_title);
+		titleView.setText(title);
 
-		TextView txt2 = (TextView) findViewById(R.id.txt_item_icon_desc);
-		txt2.setText(str2);
+		TextView descriptionView = (TextView) findViewById(R.id.txt_item_icon_desc);
+		descriptionView.setText(description);
 
 		setInformationImage(image);
 	}

@@ -92,7 +92,7 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
     private ArrayList<ActionNode> tempOverCircleList;
 
     /**
-     * touch margin for each CircleViewCircleItem, let us avoid overlapping between items.
+     * touch margin for each CircleItemDraw, let us avoid overlapping between items.
      */
     private final static int touchMargin = 5;
 
@@ -396,7 +396,7 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     /**
-     * Check if one of the circleViewItem is touched. If it's the case : remember it as the touched item,
+     * Check if one of the CircleItemDraw is touched. If it's the case : remember it as the touched item,
      * with its level and angle, and update the touched state of every item.
      */
     private void manageOnTouchEffect() {
@@ -433,7 +433,7 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
                     currentTouchedCircleItem = circleItemDraw;
                     // This angle becomes the centre that computeCoordinate uses for the next
                     // placement.
-                    selectedItemAngle = PolarCartesianConverter.getAngleFromCartesean(circleItemDraw.getX(), circleItemDraw.getY());
+                    selectedItemAngle = PolarCartesianConverter.getAngleFromCartesian(circleItemDraw.getX(), circleItemDraw.getY());
                 }
 
                 // The second argument is true only while no scroll is running.
@@ -457,8 +457,8 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
 
         }
 
-        double angleTouched = PolarCartesianConverter.getAngleFromCartesean(currentTouchPoint.x, currentTouchPoint.y);
-        int newScrollSpeed = 0;
+        double angleTouched = PolarCartesianConverter.getAngleFromCartesian(currentTouchPoint.x, currentTouchPoint.y);
+        int newScrollingStep = 0;
 
         /* use to manage replaced angle if left or right swipe is detected. */
         int reverse = -1;
@@ -484,18 +484,18 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
             // The step goes linearly from ±20 at the lower bound to ±3 at the upper bound. A
             // smaller step turns faster: each tick rotates PI/step/100, so 20 gives PI/2000 and 3
             // gives PI/300.
-            newScrollSpeed = (int) MathPlus.map(angleTouched, 1.319468914507713, 1.6650441064025905, reverse * 20, reverse * 3);
+            newScrollingStep = (int) MathPlus.map(angleTouched, 1.319468914507713, 1.6650441064025905, reverse * 20, reverse * 3);
 
         }
 
 
-        if (newScrollSpeed == 0) {
+        if (newScrollingStep == 0) {
             stopScroll();
         } else if ((currentScrollingStep == 0) && (circleLevelIsOver == 0)) {
-            currentScrollingStep = newScrollSpeed;
+            currentScrollingStep = newScrollingStep;
             startScroll();
         } else {
-            currentScrollingStep = newScrollSpeed;
+            currentScrollingStep = newScrollingStep;
         }
 
     }
@@ -504,7 +504,7 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
      * touched level, which makes the following manageScrollEffect stop scrolling.
      */
     public void manageTouchOutsideList() {
-        double currentTouchedRadius = PolarCartesianConverter.getRadiusFromCartesean(currentTouchPoint.x, currentTouchPoint.y);
+        double currentTouchedRadius = PolarCartesianConverter.getRadiusFromCartesian(currentTouchPoint.x, currentTouchPoint.y);
 
         if (currentTouchedRadius > radiusPerLevel.get(lastCircleLevel) + (viewConstant.getItemWidth() / 2)) {
             touchAfterLastLevel();
@@ -562,8 +562,8 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
                     double scrollAngle = (Math.PI / (scrollingStep)) / 100;
                     ArrayList<CircleItemDraw> tmpList = listNodeList.get(scrolledLevel);
                     for (CircleItemDraw circleItemDraw : tmpList) {
-                        double radius = PolarCartesianConverter.getRadiusFromCartesean(circleItemDraw.getX(), circleItemDraw.getY());
-                        double previousAngle = PolarCartesianConverter.getAngleFromCartesean(circleItemDraw.getX(), circleItemDraw.getY());
+                        double radius = PolarCartesianConverter.getRadiusFromCartesian(circleItemDraw.getX(), circleItemDraw.getY());
+                        double previousAngle = PolarCartesianConverter.getAngleFromCartesian(circleItemDraw.getX(), circleItemDraw.getY());
 
                         double newAngle = previousAngle + scrollAngle;
 
@@ -618,8 +618,7 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
         // The raw y is shifted by buttonYPosition before being turned into circle coordinates.
         currentTouchPoint = virtualViewTouchEvent.getVirtualCoordinates(new Point((int) event.getX(), (int) (event.getY() - buttonYPosition)));
 
-        int action = event.getAction();
-        switch (action) {
+        switch (event.getAction()) {
 
             case MotionEvent.ACTION_UP:
                 // Uses the item found by the previous event, because manageOnTouchEffect runs
@@ -676,8 +675,7 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
                     listToFill.add(new CircleSeparatorItem(this, lastCircleLevel, getContext()));
                 }
                 for (ActionNode an : nodesToAdd) {
-                    CircleItemDraw circleItemDraw = new CircleItemDraw(this, an, lastCircleLevel);
-                    listToFill.add(circleItemDraw);
+                    listToFill.add(new CircleItemDraw(this, an, lastCircleLevel));
                 }
 
                 computeVisibleInvisibleItems(listNodeList.get(lastCircleLevel), lastCircleLevel);
@@ -793,15 +791,15 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
      * Each crossing jumps one item at the trailing end across the gap to the leading end, so a
      * short list wraps without a hole. The head and tail indices then move one place.
      */
-    private void manageTooShortListGap(ArrayList<CircleItemDraw> tmpList, int circleLevel, boolean clockwise) {
-        if (tmpList.size() < itemNumberPerLevel.get(circleLevel)) {
+    private void manageTooShortListGap(ArrayList<CircleItemDraw> listItemCircle, int circleLevel, boolean clockwise) {
+        if (listItemCircle.size() < itemNumberPerLevel.get(circleLevel)) {
             if (!clockwise) {
 
                 int currentIndexToChange = indexElementAntiHorair.get(circleLevel);
 
-                CircleItemDraw circleItemDraw = tmpList.get(currentIndexToChange);
-                double radius = PolarCartesianConverter.getRadiusFromCartesean(circleItemDraw.getX(), circleItemDraw.getY());
-                double previousAngle = PolarCartesianConverter.getAngleFromCartesean(circleItemDraw.getX(), circleItemDraw.getY());
+                CircleItemDraw circleItemDraw = listItemCircle.get(currentIndexToChange);
+                double radius = PolarCartesianConverter.getRadiusFromCartesian(circleItemDraw.getX(), circleItemDraw.getY());
+                double previousAngle = PolarCartesianConverter.getAngleFromCartesian(circleItemDraw.getX(), circleItemDraw.getY());
 
                 previousAngle -= differenceAngles.get(circleLevel);
 
@@ -811,16 +809,16 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
                 indexElementHorair.set(circleLevel, currentIndexToChange);
 
                 if (--currentIndexToChange < 0) {
-                    currentIndexToChange = tmpList.size() - 1;
+                    currentIndexToChange = listItemCircle.size() - 1;
                 }
 
                 indexElementAntiHorair.set(circleLevel, currentIndexToChange);
             } else {
                 int currentIndexToChange = indexElementHorair.get(circleLevel);
 
-                CircleItemDraw circleItemDraw = tmpList.get(currentIndexToChange);
-                double radius = PolarCartesianConverter.getRadiusFromCartesean(circleItemDraw.getX(), circleItemDraw.getY());
-                double previousAngle = PolarCartesianConverter.getAngleFromCartesean(circleItemDraw.getX(), circleItemDraw.getY());
+                CircleItemDraw circleItemDraw = listItemCircle.get(currentIndexToChange);
+                double radius = PolarCartesianConverter.getRadiusFromCartesian(circleItemDraw.getX(), circleItemDraw.getY());
+                double previousAngle = PolarCartesianConverter.getAngleFromCartesian(circleItemDraw.getX(), circleItemDraw.getY());
 
                 previousAngle += differenceAngles.get(circleLevel);
 
@@ -828,7 +826,7 @@ public class CircleListView extends SurfaceView implements SurfaceHolder.Callbac
                 circleItemDraw.setY(PolarCartesianConverter.getYFromPolar(radius, previousAngle));
 
                 indexElementAntiHorair.set(circleLevel, currentIndexToChange);
-                currentIndexToChange = (currentIndexToChange + 1) % tmpList.size();
+                currentIndexToChange = (currentIndexToChange + 1) % listItemCircle.size();
                 indexElementHorair.set(circleLevel, currentIndexToChange);
             }
         }

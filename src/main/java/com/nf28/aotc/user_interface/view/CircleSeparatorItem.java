@@ -14,7 +14,7 @@ import com.nf28.aotc.user_interface.images.AwesomeImage;
 /**
  * This class form a lexical separator for the main circle list view.
  * The choice for an extension of the CircleItemDraw class comes from our will
- * to generate the separator item at each level of the CircleItemListView
+ * to generate the separator item at each level of the CircleListView
  */
 public class CircleSeparatorItem extends CircleItemDraw {
 	/**

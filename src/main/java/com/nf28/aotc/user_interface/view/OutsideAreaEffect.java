@@ -37,7 +37,7 @@ public class OutsideAreaEffect {
 	/**
 	 * This is the stroke width in pixels of the top ring.
 	 */
-	private final int overTheTopRadius = 100 ;
+	private final int overTheTopStrokeWidth = 100 ;
 
 	/**
 	 * @param botRad : radius of the small circle
@@ -61,14 +61,14 @@ public class OutsideAreaEffect {
 		// ring's inner edge at topRad. For example, topRad 200 gives an oval radius of 250, and
 		// the 100 px stroke covers 200 to 300.
 		topCircle = new RectF(
-				center.x - topRad - overTheTopRadius/2,
-				center.y - topRad - overTheTopRadius/2,
-				center.x + topRad + overTheTopRadius/2,
-				center.y + topRad + overTheTopRadius/2) ;
+				center.x - topRad - overTheTopStrokeWidth/2,
+				center.y - topRad - overTheTopStrokeWidth/2,
+				center.x + topRad + overTheTopStrokeWidth/2,
+				center.y + topRad + overTheTopStrokeWidth/2) ;
 
 		paint = new Paint() ;
 		paint.setAntiAlias(true);
-		paint.setStrokeWidth(overTheTopRadius);
+		paint.setStrokeWidth(overTheTopStrokeWidth);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(viewConstant.getIndicationCircleColor());
 	}
